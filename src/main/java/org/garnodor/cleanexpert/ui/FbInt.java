@@ -1,0 +1,7 @@
+package org.garnodor.cleanexpert.ui;
+
+/**
+ * Holds no members.
+ */
+public class FbInt {
+}
