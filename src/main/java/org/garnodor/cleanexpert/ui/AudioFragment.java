@@ -331,7 +331,7 @@ public class AudioFragment extends Fragment {
                 // entry. The file itself is removed by FileManager.delete below.
                 if (path.startsWith("/storage/emulated/0/")) {
                     scanFile(new File(path));
-                } else if (path.startsWith(checkSDCARD(getActivity()))) {
+                } else if (path.startsWith(checkSDCARD(getActivity()) + "/")) {
                     // Below API 24, SD-card files are only scanned. From 24 on,
                     // StorageHelper.deleteFile is tried first, with file.delete() as a second
                     // attempt.

@@ -408,7 +408,7 @@ public class DocumentFragment extends Fragment {
                                                 // the single item at this position.
                                                 if (path.startsWith("/storage/emulated/0/")) {
                                                     scanFile(new File(path));
-                                                } else if (path.startsWith(checkSDCARD(getActivity()))) {
+                                                } else if (path.startsWith(checkSDCARD(getActivity()) + "/")) {
                                                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                                                         scanFile(new File(path));
                                                     } else {
@@ -633,7 +633,7 @@ public class DocumentFragment extends Fragment {
                 // still ends with a plain File.delete().
                 if (path.startsWith("/storage/emulated/0/")) {
                     scanFile(new File(path));
-                } else if (path.startsWith(checkSDCARD(getActivity()))) {
+                } else if (path.startsWith(checkSDCARD(getActivity()) + "/")) {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         scanFile(new File(path));
                     } else {

@@ -54,6 +54,7 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
         // Three columns in the grid.
         listView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         tv_Empty_Data = (TextView) viewM.findViewById(R.id.tv_empty_data);
+        Recent_context = getContext().getApplicationContext();
         mGetRecent();
         // The adapter is built on the static shared list, which mGetRecent has just filled.
         recent_adapter = new Recent_Adapter(this, Recent_Adapter.mFragmentRecent_recent);

@@ -334,7 +334,7 @@ public class ZipFragment extends Fragment {
             String name = null;
             String path = null;
             String time = null;
-            size = FileUtils.getFileSize(file);
+            size = FileUtils.getSize(file);
             name = file.getName();
             path = file.getAbsolutePath();
             new AlertDialog.Builder(mContext)
@@ -350,7 +350,7 @@ public class ZipFragment extends Fragment {
          * so their keys follow the new positions.
          */
         private void removeData(int position) {
-            FileUtils.deleteFile(mDatas.get(position).getAbsolutePath());
+            FileUtils.delete(mDatas.get(position).getAbsolutePath());
 
             // Every cache key from 0 to the old list size minus one is cleared before the removal,
             // so the entry at the old last index does not survive after the list shrinks by one.

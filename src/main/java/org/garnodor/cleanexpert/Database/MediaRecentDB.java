@@ -1,0 +1,56 @@
+package org.garnodor.cleanexpert.Database;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+/**
+ * The recently used files, in the table "recent" of the database file "recent.db".
+ */
+public class MediaRecentDB {
+
+    private static final String DATABASE_NAME = "recent.db";
+    private static final int DATABASE_VERSION = 1;
+    private static final String TABLE_RECENT = "recent";
+
+    private final DatabaseHelper helper;
+    private SQLiteDatabase db;
+
+    public MediaRecentDB(Context context) {
+        helper = new DatabaseHelper(context);
+    }
+
+    public void open() {
+        db = helper.getWritableDatabase();
+    }
+
+    /**
+     * Rows in reverse insertion order, so the newest comes first.
+     */
+    public Cursor getRecentMedia() {
+        return db.query(TABLE_RECENT, new String[]{"fileid", "filepath", "filename", "filetype"},
+                null, null, null, null, "_id DESC");
+    }
+
+    public void deleteRecentMedia(String fileid) {
+        db.delete(TABLE_RECENT, "fileid = ?", new String[]{fileid});
+    }
+
+    private static class DatabaseHelper extends SQLiteOpenHelper {
+
+        DatabaseHelper(Context context) {
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
+        }
+
+        @Override
+        public void onCreate(SQLiteDatabase db) {
+            db.execSQL("CREATE TABLE " + TABLE_RECENT + " (_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                    + "fileid TEXT, filepath TEXT, filename TEXT, filetype TEXT)");
+        }
+
+        @Override
+        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        }
+    }
+}

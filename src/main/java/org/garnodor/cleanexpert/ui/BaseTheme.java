@@ -1,0 +1,4 @@
+package org.garnodor.cleanexpert.ui;
+
+public class BaseTheme extends BaseActivity {
+}

@@ -1,0 +1,23 @@
+package org.garnodor.cleanexpert.ui;
+
+/**
+ * One item of the start screen's navigation list: its icon drawable and its name.
+ */
+public class temp {
+
+    private final int icon;
+    private final String name;
+
+    public temp(int icon, String name) {
+        this.icon = icon;
+        this.name = name;
+    }
+
+    public int getIcon() {
+        return icon;
+    }
+
+    public String getName() {
+        return name;
+    }
+}

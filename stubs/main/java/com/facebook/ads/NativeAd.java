@@ -1,0 +1,8 @@
+// Stand-in for the Facebook Audience Network SDK, which no registry here serves: it serves no ad.
+package com.facebook.ads;
+
+public class NativeAd implements Ad {
+
+    public void destroy() {
+    }
+}
