@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,8 +19,6 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import mediastore.MediaStoreStandIn;
-
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -35,7 +32,7 @@ public class StartApp {
 
     @Test
     public void start() throws Exception {
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
+        TestFiles.mediaStore();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         FirstActivity activity = Robolectric.buildActivity(FirstActivity.class, launch).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
