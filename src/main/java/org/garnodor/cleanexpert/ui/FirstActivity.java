@@ -111,7 +111,6 @@ public class FirstActivity extends BaseActivity {
                 break;
             case "Themes":
                 Utility.setTheme(getApplicationContext(), theme_value ? AppCompatDelegate.MODE_NIGHT_NO : AppCompatDelegate.MODE_NIGHT_YES);
-                recreate();
                 break;
             case "Safe Gaurd":
                 startActivity(new Intent(this, SettingActivity.class));
