@@ -91,7 +91,7 @@ public class BrowserActivityTest {
         tap(a, "f.txt");
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, i.getAction());
-        assertEquals("content://com.goldenprograms.filemanager.provider/external/a/b/f.txt", i.getDataString());
+        assertEquals(TestFiles.shared(new File(root, "a/b/f.txt")), i.getData());
         back(a);
         assertEquals(root + "/a", a.getTitle().toString());
         back(a);

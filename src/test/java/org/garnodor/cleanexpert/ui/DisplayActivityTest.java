@@ -32,8 +32,8 @@ public class DisplayActivityTest {
     private final List<ActivityController<DisplayActivity>> started = new ArrayList<>();
 
     @Before
-    public void setUp() {
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+    public void setUp() throws Exception {
+        TestFiles.resetNightMode();
         TestFiles.mediaStore();
     }
 

@@ -17,6 +17,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.garnodor.cleanexpert.TestFiles;
+
 import static org.garnodor.cleanexpert.TestFiles.put;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +68,7 @@ public class FileManagerTest {
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("txt", "text/plain");
         Intent i = FileManager.createIntent(a, ctx);
         assertEquals(Intent.ACTION_VIEW, i.getAction());
-        assertEquals("content://com.goldenprograms.filemanager.provider/external/d/a.txt", i.getData().toString());
+        assertEquals(TestFiles.shared(a), i.getData());
         assertEquals("text/plain", i.getType());
     }
 

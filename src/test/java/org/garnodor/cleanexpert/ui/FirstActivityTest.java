@@ -42,11 +42,11 @@ public class FirstActivityTest {
     private Context ctx;
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
         Recent_Adapter.mFragmentRecent_recent.clear();
         ExpandableListDataPump.Gropename.clear();
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        TestFiles.resetNightMode();
         PinLockActivity.unlocked = false;
     }
 

@@ -96,7 +96,7 @@ public class MediaTabsTest {
         grid.performItemClick(row(grid, 1), 1, 1);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals("content://com.goldenprograms.filemanager.provider/external/Music/b.mp3", view.getData().toString());
+        assertEquals(TestFiles.shared(b), view.getData());
 
         grid.getOnItemLongClickListener().onItemLongClick(grid, row(grid, 0), 0, 0);
         grid.performItemClick(row(grid, 1), 1, 1);

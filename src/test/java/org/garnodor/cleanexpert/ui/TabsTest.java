@@ -36,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TabsTest {
-    private static final String PROVIDER = "content://com.goldenprograms.filemanager.provider/";
     private final File download = new File(FileManager.DOWNLOAD);
     private DisplayActivity activity;
 
@@ -86,7 +85,7 @@ public class TabsTest {
             assertEquals(Arrays.asList(c[1]), labels(list));
             Intent i = tap(list, 0);
             assertEquals(Intent.ACTION_VIEW, i.getAction());
-            assertEquals(PROVIDER + "external/" + c[2] + c[1], i.getData().toString());
+            assertEquals(TestFiles.shared(new File(Environment.getExternalStorageDirectory(), c[2] + c[1])), i.getData());
         }
     }
 
@@ -127,7 +126,7 @@ public class TabsTest {
         assertEquals(Arrays.asList("a.txt", "B.txt", "c.txt", "d"), labels(list));
         Intent i = tap(list, 1);
         assertEquals(Intent.ACTION_VIEW, i.getAction());
-        assertTrue(i.getData().toString().startsWith(PROVIDER) && i.getData().toString().endsWith("/B.txt"));
+        assertEquals(TestFiles.shared(new File(download, "B.txt")), i.getData());
         assertNull(tap(list, 3));
     }
 
