@@ -8,11 +8,13 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.webkit.MimeTypeMap;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayDeque;
 import java.util.Arrays;
 import java.util.List;
@@ -21,6 +23,7 @@ import java.util.List;
  * Authority "media". Tables: external/audio/media, external/images/media, external/video/media
  * (chosen by file extension) and external/file (every file), each also as .../<id> for one row.
  * Rows are built from the storage tree on every query, so they always match the files on disk.
+ * A one-row URI also opens that row's file.
  */
 public class MediaStoreStandIn extends ContentProvider {
 
@@ -168,6 +171,24 @@ public class MediaStoreStandIn extends ContentProvider {
             cursor.close();
         }
         return count;
+    }
+
+    /**
+     * The file of a one-row URI (e.g. content://media/external/file/<id>), read-only.
+     */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        Cursor cursor = query(uri, new String[]{"_data"}, null, null, null);
+        try {
+            if (cursor == null || !cursor.moveToFirst()) {
+                throw new FileNotFoundException(uri.toString());
+            }
+            return ParcelFileDescriptor.open(new File(cursor.getString(0)), ParcelFileDescriptor.MODE_READ_ONLY);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
+        }
     }
 
     @Override

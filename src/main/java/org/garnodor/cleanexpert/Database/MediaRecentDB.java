@@ -1,9 +1,13 @@
 package org.garnodor.cleanexpert.Database;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.provider.MediaStore;
+
+import java.io.File;
 
 /**
  * The recently used files, in the table "recent" of the database file "recent.db".
@@ -35,6 +39,32 @@ public class MediaRecentDB {
 
     public void deleteRecentMedia(String fileid) {
         db.delete(TABLE_RECENT, "fileid = ?", new String[]{fileid});
+    }
+
+    /**
+     * Records a file the user opened, under its media-store id; a row with the same id is
+     * replaced, so the file moves to the front. A file the media store doesn't know is skipped.
+     */
+    public static void addRecentMedia(Context context, File file) {
+        Cursor cursor = context.getContentResolver().query(MediaStore.Files.getContentUri("external"),
+                new String[]{"_id"}, "_data=?", new String[]{file.getAbsolutePath()}, null);
+        if (cursor == null) {
+            return;
+        }
+        if (cursor.moveToFirst()) {
+            MediaRecentDB recent = new MediaRecentDB(context);
+            recent.open();
+            String fileid = cursor.getString(0);
+            String name = file.getName();
+            recent.deleteRecentMedia(fileid);
+            ContentValues values = new ContentValues();
+            values.put("fileid", fileid);
+            values.put("filepath", file.getAbsolutePath());
+            values.put("filename", name);
+            values.put("filetype", name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.')));
+            recent.db.insert(TABLE_RECENT, null, values);
+        }
+        cursor.close();
     }
 
     private static class DatabaseHelper extends SQLiteOpenHelper {

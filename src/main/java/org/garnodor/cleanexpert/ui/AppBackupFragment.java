@@ -19,8 +19,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 /**
- * Grid of the installed apps that are not system apps; a tap copies the app's APK to
- * FileManager/AppBackup on external storage.
+ * Grid of the installed user apps, or of the system apps when the activity's intent has the
+ * "system" extra; a tap copies the app's APK to FileManager/AppBackup on external storage.
  */
 public class AppBackupFragment extends Fragment implements GridAdapter.Callback {
 
@@ -36,8 +36,9 @@ public class AppBackupFragment extends Fragment implements GridAdapter.Callback 
         PackageManager pm = getActivity().getPackageManager();
         apps.clear();
         labels.clear();
+        boolean system = getActivity().getIntent().getBooleanExtra("system", false);
         for (ApplicationInfo info : pm.getInstalledApplications(0)) {
-            if ((info.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
+            if (((info.flags & ApplicationInfo.FLAG_SYSTEM) != 0) == system) {
                 apps.add(info);
                 labels.add(info.loadLabel(pm).toString());
             }
@@ -61,6 +62,7 @@ public class AppBackupFragment extends Fragment implements GridAdapter.Callback 
         } catch (IOException e) {
             e.printStackTrace();
         }
-        Toast.makeText(getActivity(), "Saved to " + dest.getPath(), Toast.LENGTH_SHORT).show();
+        // fileWriter swallows its errors, so the copy itself tells whether it was written.
+        Toast.makeText(getActivity(), dest.exists() ? "Saved to " + dest.getPath() : "Backup failed", Toast.LENGTH_SHORT).show();
     }
 }

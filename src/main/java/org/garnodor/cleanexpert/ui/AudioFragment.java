@@ -51,6 +51,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.garnodor.cleanexpert.Database.MediaRecentDB;
 import org.garnodor.cleanexpert.ui.view.BannerAndFullAD;
 import org.garnodor.cleanexpert.util.MediaItem;
 import org.garnodor.cleanexpert.util.PlayerConstants;
@@ -214,6 +215,7 @@ public class AudioFragment extends Fragment {
                         for (ResolveInfo resolveInfo : resInfoList) {
                             getActivity().grantUriPermission(resolveInfo.activityInfo.packageName, apkUri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
+                        MediaRecentDB.addRecentMedia(getActivity(), new File(UtilFunctions.listOfSongs.get(position).getPath()));
                         startActivity(intent);
                     }
                 }
@@ -253,6 +255,7 @@ public class AudioFragment extends Fragment {
             item.setTitle(item.getTitle().toString());
             actionMode = mode;
             selectCount = 0;
+            selectedAudio.clear();
             return true;
         }
 
@@ -279,13 +282,13 @@ public class AudioFragment extends Fragment {
             return true;
         }
 
-        // The toolbar hidden on long press is shown again only when something was still selected.
+        // The toolbar hidden on long press is shown again whenever the mode ends.
         @Override
         public void onDestroyActionMode(ActionMode mode) {
             if (selectCount > 0) {
                 deselect();
-                DisplayActivity.toolbar.setVisibility(View.VISIBLE);
             }
+            DisplayActivity.toolbar.setVisibility(View.VISIBLE);
             actionMode = null;
         }
     };
@@ -380,7 +383,7 @@ public class AudioFragment extends Fragment {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setMessage("          Are You Sure Want To Delete ?");
-        alertDialog.setTitle("Delete Videos");
+        alertDialog.setTitle("Delete Audio");
         alertDialog.setIcon(R.drawable.ic_delete_black_24dp);
         alertDialog.setPositiveButton("OK", null);
         alertDialog.setNegativeButton("Cancel", null);
@@ -434,7 +437,7 @@ public class AudioFragment extends Fragment {
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
-        intent.setType("video/*");
+        intent.setType("audio/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUriList);
         startActivity(Intent.createChooser(intent, ""));
@@ -723,14 +726,11 @@ public class AudioFragment extends Fragment {
                                     @Override
                                     public void onClick(View v) {
 
-                                        // After deleting, the list is reloaded only if it became
-                                        // empty; otherwise the entry stays in SONGS_LIST.
+                                        // After deleting, the list is reloaded and redrawn.
                                         share = PlayerConstants.SONGS_LIST.get(position).getPath();
                                         FileManager.delete(context, new File(share));
-                                        if (PlayerConstants.SONGS_LIST.size() <= 0) {
-                                            PlayerConstants.SONGS_LIST = UtilFunctions.listOfSongs(context);
-
-                                        }
+                                        PlayerConstants.SONGS_LIST = UtilFunctions.listOfSongs(context);
+                                        notifyDataSetChanged();
                                         alertDialog1.dismiss();
                                         Toast.makeText(getActivity(), "Delete Successfully", Toast.LENGTH_SHORT).show();
                                     }

@@ -43,6 +43,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
+import org.garnodor.cleanexpert.Database.MediaRecentDB;
 import org.garnodor.cleanexpert.ui.view.FileItem;
 
 /**
@@ -129,6 +130,7 @@ public class DocumentFragment extends Fragment {
 
             // Reset on creation, so the toggle that follows the creation brings the count to 1.
             countSelected = 0;
+            selectedImage.clear();
             return true;
         }
 
@@ -155,12 +157,11 @@ public class DocumentFragment extends Fragment {
 
         @Override
         public void onDestroyActionMode(ActionMode actionMode) {
-            // The toolbar hidden by the long-press path is restored only when something is still
-            // selected. When the count is already 0, the toolbar stays as it is.
+            // The toolbar hidden by the long-press path is restored whenever the mode ends.
             if (countSelected > 0) {
                 deselectAll();
-                DisplayActivity.toolbar.setVisibility(View.VISIBLE);
             }
+            DisplayActivity.toolbar.setVisibility(View.VISIBLE);
             // Cleared so the next long press starts a fresh mode instead of reusing a finished
             // one.
             DocumentFragment.this.actionMode = null;
@@ -243,8 +244,8 @@ public class DocumentFragment extends Fragment {
     }
 
     /**
-     * Only clears flags and the count. selectedImage is emptied separately, in
-     * DeleteTask.onPostExecute.
+     * Only clears flags and the count. selectedImage is emptied separately, when the next mode
+     * starts and in DeleteTask.onPostExecute.
      */
     private void deselectAll() {
         for (int i = 0, l = fileList.size(); i < l; i++) {
@@ -348,6 +349,7 @@ public class DocumentFragment extends Fragment {
                             String packageName = resolveInfo.activityInfo.packageName;
                             getActivity().grantUriPermission(packageName, uri, Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         }
+                        MediaRecentDB.addRecentMedia(getActivity(), myFile);
                         startActivity(a);
 
                     }
@@ -660,8 +662,7 @@ public class DocumentFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Emptied here because deselectAll never touches selectedImage. Without this, the next
-            // selection would carry stale entries.
+            // Emptied here because deselectAll never touches selectedImage.
             selectedImage.clear();
             fileList.clear();
             // The rescan runs on the UI thread after the deletions finish.

@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 
+import org.garnodor.cleanexpert.Database.MediaRecentDB;
 import org.garnodor.cleanexpert.ui.view.Constant;
 import org.garnodor.cleanexpert.ui.view.FileItem;
 import org.garnodor.cleanexpert.ui.view.OrderType;
@@ -130,10 +131,15 @@ public class FileManager {
 		return size;
 	}
 
+	/**
+	 * The intent that opens the file; it is recorded among the recent files. A folder or a missing
+	 * file gives null.
+	 */
 	public static Intent createIntent(File item, Context context) {
 		if (!item.isFile()) {
 			return null;
 		}
+		MediaRecentDB.addRecentMedia(context, item);
 		Intent intentTmp = new Intent(Intent.ACTION_VIEW);
 		String file = item.getName();
 		// Text after the last dot, or the whole name when there is no dot, is used as the
@@ -295,7 +301,7 @@ public class FileManager {
 	}
 
 	/**
-	 * Children are copied and the source is never deleted, so the files stay at the source path.
+	 * Children are copied, then the source is removed once its copy exists.
 	 */
 	public void moveDirectory(Context context, String sourcePath, String destinationPath) {
 		File srcFile = new File(sourcePath);
@@ -311,6 +317,7 @@ public class FileManager {
 			} else {
 				fileWriter(srcFile, destFile);
 			}
+			if (destFile.exists()) deleteDir(srcFile);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

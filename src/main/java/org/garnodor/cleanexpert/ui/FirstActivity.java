@@ -98,7 +98,7 @@ public class FirstActivity extends BaseActivity {
                 break;
             case "User app":
             case "System app":
-                openDisplay(3);
+                startActivity(new Intent(this, DisplayActivity.class).putExtra("index", 3).putExtra("system", name.equals("System app")));
                 break;
             case "Images":
                 openDisplay(0);

@@ -63,9 +63,14 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
         return viewM;
     }
 
+    /**
+     * Reloads the list, so a file opened from another screen shows on coming back.
+     */
     @Override
     public void onResume() {
         super.onResume();
+        mGetRecent();
+        listView.getAdapter().notifyDataSetChanged();
     }
 
     /**

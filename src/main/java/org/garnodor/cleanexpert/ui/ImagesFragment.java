@@ -1,5 +1,6 @@
 package org.garnodor.cleanexpert.ui;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -61,6 +62,10 @@ public class ImagesFragment extends Fragment implements GridAdapter.Callback {
 
     @Override
     public void onClick(int position) {
-        startActivity(FileManager.createIntent(new File(paths.get(position)), getActivity()));
+        // createIntent gives null for a file deleted since the list was shown.
+        Intent i = FileManager.createIntent(new File(paths.get(position)), getActivity());
+        if (i != null) {
+            startActivity(i);
+        }
     }
 }

@@ -1,5 +1,6 @@
 package org.garnodor.cleanexpert.ui;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.text.format.Formatter;
@@ -60,7 +61,11 @@ public class InternalActivity extends BaseActivity {
                 if (item.isFolder()) {
                     showFolder(item.getPathFile());
                 } else {
-                    startActivity(FileManager.createIntent(new File(item.getPathFile()), InternalActivity.this));
+                    // createIntent gives null for a file deleted since the list was shown.
+                    Intent i = FileManager.createIntent(new File(item.getPathFile()), InternalActivity.this);
+                    if (i != null) {
+                        startActivity(i);
+                    }
                 }
             }
         });

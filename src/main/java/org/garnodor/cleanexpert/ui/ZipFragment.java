@@ -246,7 +246,7 @@ public class ZipFragment extends Fragment {
                                     ShowDetial(position);
                                 } else if (itemId == R.id.share) {
                                     Intent intent = new Intent(Intent.ACTION_SEND);
-                                    intent.setType("application/vnd.android.package-archive");
+                                    intent.setType("application/zip");
                                     File f = mDatas.get(position);
                                     Uri uri = null;
                                     if (Build.VERSION.SDK_INT >= 24) {
@@ -299,10 +299,9 @@ public class ZipFragment extends Fragment {
                             String fileNameTXT = fileNameET.getText().toString().trim();
                             // The name typed in the dialog becomes the folder name under the
                             // FileManager Zip directory; an empty name extracts straight into that
-                            // directory, and the toast shows a different folder name than the one
-                            // written to.
+                            // directory. The toast shows the folder written to.
                             new DecompressFast(mDatas.get(position).getPath(), Environment.getExternalStorageDirectory() + "/FileManager//Zip/" + fileNameTXT + "/").unzip();
-                            Toast.makeText(mContext, "FileManager/UnZip/" + fileNameTXT, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(mContext, "FileManager/Zip/" + fileNameTXT, Toast.LENGTH_SHORT).show();
                             alertDialog.dismiss();
                         }
                     });

@@ -80,7 +80,7 @@ public class FileManagerTest {
         assertEquals("abc", read(new File(dir, "c.txt")));
     }
 
-    /** copyDirectory copies a tree into the target; moveDirectory copies and keeps the source. */
+    /** copyDirectory copies a tree into the target; moveDirectory moves it, and keeps a file it could not copy. */
     @Test
     public void copyAndMoveTree() throws Exception {
         File to = new File(dir.getParent(), "to");
@@ -88,10 +88,12 @@ public class FileManagerTest {
         fm.copyDirectory(ctx, dir.getPath(), to.getPath());
         assertEquals("hello", read(new File(to, "d/sub/b.txt")));
         assertEquals("abc", read(new File(to, "d/a.txt")));
+        fm.moveDirectory(ctx, a.getPath(), new File(dir, "none").getPath());
+        assertTrue(a.exists());
         File mv = new File(dir.getParent(), "mv");
         fm.moveDirectory(ctx, dir.getPath(), mv.getPath());
         assertEquals("hello", read(new File(mv, "d/sub/b.txt")));
-        assertTrue(new File(dir, "sub/b.txt").exists());
+        assertFalse(dir.exists());
     }
 
     /** deleteDir, removeDirectory and deleteDirectory remove a tree; removeDirectory's edge cases. */

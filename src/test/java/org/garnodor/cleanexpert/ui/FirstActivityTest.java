@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.webkit.MimeTypeMap;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -167,5 +170,37 @@ public class FirstActivityTest {
         assertEquals(Intent.ACTION_VIEW, i.getAction());
         assertEquals("content://media/external/file/7", i.getDataString());
         assertEquals("video/*", i.getType());
+    }
+
+    /** A video opened from its tab and a PDF from the document tab show in the recent files on Back, newest first; the PDF tile opens it. */
+    @Test
+    public void openedFilesShowInRecent() throws Exception {
+        TestFiles.mediaStore();
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        TestFiles.put("Movies/run.mp4", "v");
+        TestFiles.put("Docs/b.pdf", "p");
+        ActivityController<FirstActivity> first = Robolectric.buildActivity(FirstActivity.class).setup();
+        idle();
+        DisplayActivity d = Robolectric.buildActivity(DisplayActivity.class, click(first.get(), 2, 2)).setup().get();
+        first.pause();
+        idle();
+        for (androidx.fragment.app.Fragment f : d.getSupportFragmentManager().getFragments())
+            if (f instanceof VideoFragment) ((RecyclerView) f.getView().findViewById(R.id.list)).getChildAt(0).performClick();
+        DisplayActivity.viewPager.setCurrentItem(5, false);
+        idle();
+        GridView docs = d.findViewById(R.id.main_recycler_view);
+        docs.getAdapter().getView(0, null, docs).performClick();
+        d.onBackPressed();
+        first.resume();
+        idle();
+        RecyclerView list = first.get().findViewById(R.id.list);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("b.pdf", name(list, 0));
+        assertEquals("run.mp4", name(list, 1));
+        shadowOf(first.get()).clearNextStartedActivities();
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent i = shadowOf(first.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, i.getAction());
+        assertEquals("application/pdf", i.getType());
     }
 }

@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -104,6 +105,7 @@ public class MediaTabsTest {
         assertNotNull("no ActionMode", f.actionMode);
         f.actionMode.getMenu().performIdentifierAction(R.id.video_d, 0);
         idle();
+        assertEquals("Delete Audio", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertTitle));
         ok();
         assertFalse(a.exists());
         assertFalse(b.exists());
@@ -117,6 +119,44 @@ public class MediaTabsTest {
         row(grid, 0).findViewById(R.id.img_more_main_audio).performClick();
         menu(R.id.details);
         assertEquals(a.getPath(), text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtPathDetail_video));
+    }
+
+    /** Audio and document tabs: ending a selection shows the toolbar again, a second share sends only the new selection, and the song menu's delete drops the song. */
+    @Test
+    public void selectionEndsCleanlyAndSharesOnce() throws Exception {
+        TestFiles.put("Music/a.mp3", "a");
+        TestFiles.put("Music/b.mp3", "b");
+        TestFiles.put("Docs/c.txt", "c");
+        TestFiles.put("Docs/d.txt", "d");
+        GridView grid = open(1, R.id.listViewMusic);
+        AudioFragment audio = fragment(AudioFragment.class);
+        for (int k = 0; k < 2; k++) grid.getOnItemLongClickListener().onItemLongClick(grid, row(grid, 0), 0, 0);
+        assertEquals(View.VISIBLE, DisplayActivity.toolbar.getVisibility());
+        for (int k = 0; k < 2; k++) {
+            grid.getOnItemLongClickListener().onItemLongClick(grid, row(grid, 0), 0, 0);
+            grid.performItemClick(row(grid, 1), 1, 1);
+            audio.actionMode.getMenu().performIdentifierAction(R.id.video_s, 0);
+            Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals("audio/*", share.getType());
+            assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        }
+        row(grid, 0).findViewById(R.id.img_more_main_audio).performClick();
+        menu(R.id.delete);
+        ok();
+        assertEquals(1, grid.getAdapter().getCount());
+
+        grid = open(5, R.id.main_recycler_view);
+        DocumentFragment doc = fragment(DocumentFragment.class);
+        row(grid, 0).performLongClick();
+        row(grid, 0).performLongClick();
+        assertEquals(View.VISIBLE, DisplayActivity.toolbar.getVisibility());
+        for (int k = 0; k < 2; k++) {
+            row(grid, 0).performLongClick();
+            row(grid, 1).performClick();
+            doc.actionMode.getMenu().performIdentifierAction(R.id.doc_share, 0);
+            Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            assertEquals(2, share.getParcelableArrayListExtra(Intent.EXTRA_STREAM).size());
+        }
     }
 
     /** Document tab lists .txt, .pdf and .doc files of nested folders by name, and deletes the selected ones and, by its menu, one file. */
@@ -167,6 +207,10 @@ public class MediaTabsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btnExtract).performClick();
         idle();
         assertEquals("hi", new String(Files.readAllBytes(new File(ext, "FileManager/Zip/pack/inner/f.txt").toPath())));
+        assertEquals("FileManager/Zip/pack", ShadowToast.getTextOfLatestToast());
+        row(grid, 0).findViewById(R.id.more_zip).performClick();
+        menu(R.id.share);
+        assertEquals("application/zip", ((Intent) shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
 
         TestFiles.put("new.zip", "z");
         assertEquals(1, open(4, R.id.id_recyclerview).getAdapter().getCount());

@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -102,6 +104,33 @@ public class TabsTest {
         File copy = new File(Environment.getExternalStorageDirectory(), "FileManager/AppBackup/Notes.apk");
         assertArrayEquals(Files.readAllBytes(apk.toPath()), Files.readAllBytes(copy.toPath()));
         assertTrue(ShadowToast.getTextOfLatestToast().contains(copy.getPath()));
+    }
+
+    /** "System app" lists only system apps; a missing APK says the backup failed; a file gone since the list was shown opens nothing. */
+    @Test
+    public void systemAppsFailedBackupAndGoneFiles() throws Exception {
+        install("com.x.notes", "Notes", 0, TestFiles.put("notes.apk", "A"));
+        install("com.x.sys", "SysApp", ApplicationInfo.FLAG_SYSTEM, new File("/gone/sys.apk"));
+        FirstActivity first = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        ExpandableListView nav = first.findViewById(R.id.expandableListView);
+        nav.expandGroup(1);
+        nav.performItemClick(null, nav.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 1)), 1);
+        activity = Robolectric.buildActivity(DisplayActivity.class, shadowOf(first).getNextStartedActivity()).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView apps = activity.findViewById(R.id.list);
+        for (Fragment f : activity.getSupportFragmentManager().getFragments())
+            if (f instanceof AppBackupFragment) apps = f.getView().findViewById(R.id.list);
+        assertEquals(Arrays.asList("SysApp"), labels(apps));
+        tap(apps, 0);
+        assertEquals("Backup failed", ShadowToast.getTextOfLatestToast());
+
+        File cat = TestFiles.put("DCIM/cat.jpg", "img"), last = TestFiles.put("zz.txt", "z");
+        RecyclerView images = open(0, ImagesFragment.class);
+        ListView browser = Robolectric.buildActivity(InternalActivity.class).setup().get().findViewById(R.id.list_files);
+        assertTrue(cat.delete() && last.delete());
+        assertNull(tap(images, 0));
+        shadowOf(browser).performItemClick(browser.getCount() - 1);
+        assertNull(shadowOf((android.app.Activity) browser.getContext()).getNextStartedActivity());
     }
 
     private void install(String pkg, String label, int flags, File apk) {
