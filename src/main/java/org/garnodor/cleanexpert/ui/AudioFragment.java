@@ -102,6 +102,7 @@ public class AudioFragment extends Fragment {
         super.onViewCreated(view, savedInstanceState);
 
         firstLinearLaout = view.findViewById(R.id.first_linear);
+        nativeAdContainer = view.findViewById(R.id.native_ad_container);
 
         // Any failure in this block is only printed; init() still runs afterwards.
         try {
@@ -197,8 +198,8 @@ public class AudioFragment extends Fragment {
                     if (selectCount == 0) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
 
-                        String url = UtilFunctions.listOfSongs.get(position).getAlbum();
-                        // The extension is the text after the last "." of getAlbum(). For
+                        String url = UtilFunctions.listOfSongs.get(position).getPath();
+                        // The extension is the text after the last "." of the path. For
                         // "track.mp3" that is "mp3"; with no dot, lastIndexOf gives -1, so the
                         // whole string is used.
                         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(url.substring(url.lastIndexOf(".") + 1));
@@ -345,13 +346,13 @@ public class AudioFragment extends Fragment {
 
                             File file = new File(path);
                             if (StorageHelper.deleteFile(getActivity(), file)) {
-                                Toast.makeText(getActivity(), "Done...", Toast.LENGTH_SHORT).show();
+                                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "Done...", Toast.LENGTH_SHORT).show());
                                 scanFile(file);
                                 if (file.delete()) {
                                     scanFile(file);
                                 }
                             } else {
-                                Toast.makeText(getActivity(), "Error...", Toast.LENGTH_SHORT).show();
+                                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "Error...", Toast.LENGTH_SHORT).show());
                             }
                         } catch (Exception e) {
 
@@ -371,6 +372,7 @@ public class AudioFragment extends Fragment {
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
             UtilFunctions.listOfSongs(context);
+            customAdapter.notifyDataSetChanged();
             selectedAudio.clear();
             Toast.makeText(getActivity(), "Delete Successfully", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
@@ -515,13 +517,14 @@ public class AudioFragment extends Fragment {
         return null;
     }
 
-    // Scans the file and removes its media store entry once the scan completes
+    // Scans the file and removes its media store entry once the scan completes; a file already
+    // gone by then has no entry (null uri)
     private void scanFile(File file) {
         MediaScannerConnection.scanFile(getActivity(),
                 new String[]{file.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
-                        getActivity().getContentResolver().delete(uri, null, null);
+                        if (uri != null) getActivity().getContentResolver().delete(uri, null, null);
                     }
                 });
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import com.bumptech.glide.Glide;
 import com.goldenprograms.filemanager.R;
@@ -120,9 +122,12 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
                         ) {
                             // Assigns the static field share, not the Intent declared below; the
                             // path is taken from SONGS_LIST at this row's position, so it assumes
-                            // that list matches the adapter's data.
+                            // that list matches the adapter's data. From API 24 a file Uri may not
+                            // leave the app, so the FileProvider's content Uri goes instead.
                             share = PlayerConstants.SONGS_LIST.get(position).path;
-                            Uri uri =  Uri.fromFile(new File(share));
+                            Uri uri = Build.VERSION.SDK_INT >= 24
+                                    ? FileProvider.getUriForFile(CustomAdapter.this.context, CustomAdapter.this.context.getPackageName() + ".provider", new File(share))
+                                    : Uri.fromFile(new File(share));
                             Intent share = new Intent();
                             share.setAction(Intent.ACTION_SEND);
                             share.setType("audio/*");
@@ -155,10 +160,9 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
                                     // the same order for the right file to be deleted.
                                     share = PlayerConstants.SONGS_LIST.get(position).getPath();
                                     FileManager.delete(CustomAdapter.this.context, new File(share));
-                                    // The list is reloaded from storage only once it is empty;
-                                    // otherwise the deleted entry stays in SONGS_LIST.
-                                    if (PlayerConstants.SONGS_LIST.size() <= 0)
-                                        PlayerConstants.SONGS_LIST = UtilFunctions.listOfSongs(CustomAdapter.this.context);;
+                                    // The list is reloaded from storage and redrawn.
+                                    PlayerConstants.SONGS_LIST = UtilFunctions.listOfSongs(CustomAdapter.this.context);
+                                    notifyDataSetChanged();
                                     alertDialog.dismiss();
                                     Toast.makeText(CustomAdapter.this.context, "Delete Successfully", Toast.LENGTH_SHORT).show();
                                 }

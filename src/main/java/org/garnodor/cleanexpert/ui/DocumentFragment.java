@@ -430,17 +430,12 @@ public class DocumentFragment extends Fragment {
                                                         }
                                                     }
                                                 }
-                                                // After deleting, the list is rebuilt by rescanning
-                                                // the whole tree from root on the UI thread. A new
-                                                // adapter is attached over the same fileList.
+                                                // After deleting, the list is rebuilt by ScanTask,
+                                                // which rescans the whole tree off the UI thread.
                                                 file.delete();
-                                                fileList.clear();
-                                                adapter = new DocumentAdapter(getActivity(), fileList);
-
-                                                grid_doc.setAdapter(adapter);
                                                 alertDialog.dismiss();
-                                                Search_Dir(root);
-                                                Toast.makeText(getActivity(), "Delete Successfully", Toast.LENGTH_SHORT).show();
+                                                new ScanTask().execute();
+                                                Toast.makeText(getActivity(), file.exists() ? "Error..." : "Delete Successfully", Toast.LENGTH_SHORT).show();
                                             }
                                         });
                                         alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE).setOnClickListener(new View.OnClickListener() {
@@ -604,8 +599,8 @@ public class DocumentFragment extends Fragment {
     }
 
     /**
-     * Shows a non-cancelable spinner, deletes every file in selectedImage, then clears the lists
-     * and rescans from root.
+     * Shows a non-cancelable spinner, deletes every file in selectedImage, then clears the
+     * selection and rescans from root through ScanTask.
      */
     private class DeleteTask extends AsyncTask<Void, Void, Void> {
 
@@ -642,12 +637,12 @@ public class DocumentFragment extends Fragment {
                         try {
                             File fileToDelete = new File(path);
                             if (StorageHelper.deleteFile(getActivity(), fileToDelete)) {
-                                Toast.makeText(getActivity(), "Done...", Toast.LENGTH_SHORT).show();
+                                getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "Done...", Toast.LENGTH_SHORT).show());
                                 scanFile(fileToDelete);
                                 if (fileToDelete.delete()) {
                                     scanFile(fileToDelete);
                                 }
-                            } else Toast.makeText(getActivity(), "Error...", Toast.LENGTH_SHORT).show();
+                            } else getActivity().runOnUiThread(() -> Toast.makeText(getActivity(), "Error...", Toast.LENGTH_SHORT).show());
 
                         } catch (Exception e) {
 
@@ -664,22 +659,48 @@ public class DocumentFragment extends Fragment {
             super.onPostExecute(aVoid);
             // Emptied here because deselectAll never touches selectedImage.
             selectedImage.clear();
-            fileList.clear();
-            // The rescan runs on the UI thread after the deletions finish.
-            Search_Dir(root);
+            // The rescan runs off the UI thread after the deletions finish.
+            new ScanTask().execute();
             Toast.makeText(getActivity(), "Delete Successfully", Toast.LENGTH_SHORT).show();
             progressDialog.dismiss();
         }
     }
 
+    /**
+     * Walks the tree from root into a new list off the UI thread, behind a non-cancelable spinner,
+     * then shows that list. The shown adapter keeps the old list until then.
+     */
+    private class ScanTask extends AsyncTask<Void, Void, Void> {
+
+        @Override
+        protected void onPreExecute() {
+            progress_msg = ProgressDialog.show(getActivity(), "", "Please Wait.....", true, false);
+        }
+
+        @Override
+        protected Void doInBackground(Void... voids) {
+            fileList = new ArrayList<>();
+            Search_Dir(root);
+            return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void aVoid) {
+            adapter = new DocumentAdapter(getActivity(), fileList);
+            grid_doc.setAdapter(adapter);
+            progress_msg.dismiss();
+        }
+    }
+
     // Once scanned, the file's entry is removed from the media store.
     private void scanFile(File song_path) {
-        // The callback runs after the scan finishes, not on the caller's thread.
+        // The callback runs after the scan finishes, not on the caller's thread. A file already
+        // deleted by then has no entry, and the uri is null.
         MediaScannerConnection.scanFile(getActivity(), new String[]{song_path.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
-                        getActivity().getContentResolver().delete(uri, null, null);
+                        if (uri != null) getActivity().getContentResolver().delete(uri, null, null);
                     }
                 });
     }

@@ -2,6 +2,7 @@ package org.garnodor.cleanexpert.ui;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DataSetObserver;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -30,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -79,13 +82,25 @@ public class MediaTabsTest {
         idle();
     }
 
+    /** The counts the grid's adapter gives each time it tells the grid of a change. */
+    private static List<Integer> changes(GridView grid) {
+        List<Integer> counts = new ArrayList<>();
+        grid.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            @Override
+            public void onChanged() {
+                counts.add(grid.getAdapter().getCount());
+            }
+        });
+        return counts;
+    }
+
     private static void menu(int id) {
         PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(id));
         idle();
     }
 
-    /** Audio tab lists the songs, a tap opens the tapped one, and two selected songs are deleted. */
+    /** Audio tab lists the songs, a tap opens the tapped one, and two selected songs are deleted and leave the list. */
     @Test
     public void audioTabListsOpensAndDeletes() throws Exception {
         File a = TestFiles.put("Music/a.mp3", "a"), b = TestFiles.put("Music/b.mp3", "b");
@@ -106,9 +121,30 @@ public class MediaTabsTest {
         f.actionMode.getMenu().performIdentifierAction(R.id.video_d, 0);
         idle();
         assertEquals("Delete Audio", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.alertTitle));
+        List<Integer> told = changes(grid);
         ok();
         assertFalse(a.exists());
         assertFalse(b.exists());
+        assertTrue(told.contains(0));
+    }
+
+    /** The song adapter's menu shares a song by its content Uri, and its delete drops the song from the shown list. */
+    @Test
+    public void songAdapterSharesAndDeletes() throws Exception {
+        File a = TestFiles.put("Music/a.mp3", "a");
+        TestFiles.put("Music/b.mp3", "b");
+        GridView grid = open(1, R.id.listViewMusic);
+        grid.setAdapter(new CustomAdapter(activity, R.layout.custom_list, PlayerConstants.SONGS_LIST));
+        row(grid, 0).findViewById(R.id.img_more_main_audio).performClick();
+        menu(R.id.share);
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(TestFiles.shared(a), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        row(grid, 0).findViewById(R.id.img_more_main_audio).performClick();
+        menu(R.id.delete);
+        List<Integer> told = changes(grid);
+        ok();
+        assertFalse(a.exists());
+        assertTrue(told.contains(1));
     }
 
     /** The item menu's details show the song's path. */
