@@ -29,6 +29,10 @@ public class MediaRecentDB {
         db = helper.getWritableDatabase();
     }
 
+    public void close() {
+        helper.close();
+    }
+
     /**
      * Rows in reverse insertion order, so the newest comes first.
      */
@@ -63,6 +67,7 @@ public class MediaRecentDB {
             values.put("filename", name);
             values.put("filetype", name.lastIndexOf('.') < 0 ? "" : name.substring(name.lastIndexOf('.')));
             recent.db.insert(TABLE_RECENT, null, values);
+            recent.close();
         }
         cursor.close();
     }

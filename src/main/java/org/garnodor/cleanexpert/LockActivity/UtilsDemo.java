@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 public class UtilsDemo {
@@ -59,21 +60,22 @@ public class UtilsDemo {
     }
 
     /**
-     * Despite its name, this parses a Date.toString-style text rather than a number; on a parse
-     * failure date stays null and format throws.
+     * Despite its name, this parses a Date.toString-style text rather than a number. That text
+     * has English day and month names, so it is read in Locale.US; text that doesn't parse comes
+     * back unchanged.
      */
     public static String convertTimeFromUnixTimeStamp(String mTime) {
 
         Date date = null;
         try {
             DateFormat sdf = new SimpleDateFormat(
-                    "EE MMM dd HH:mm:ss zz yyy");
+                    "EE MMM dd HH:mm:ss zz yyy", Locale.US);
             date = sdf.parse(mTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return mTime;
         }
-        // Both formats use the default locale and time zone, so the result depends on device
-        // settings.
+        // The result uses the default time zone, so it depends on device settings.
         String reportDate = new SimpleDateFormat("MM-dd-yyyy").format(date);
 
         return reportDate;
@@ -82,10 +84,11 @@ public class UtilsDemo {
         Date date = null;
         try {
             DateFormat sdf = new SimpleDateFormat(
-                    "EE MMM dd HH:mm:ss zz yyy");
+                    "EE MMM dd HH:mm:ss zz yyy", Locale.US);
             date = sdf.parse(mTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return mTime;
         }
         String reportDate = new SimpleDateFormat(format).format(date);
 

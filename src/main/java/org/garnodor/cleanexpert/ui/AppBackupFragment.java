@@ -57,12 +57,13 @@ public class AppBackupFragment extends Fragment implements GridAdapter.Callback 
         File folder = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "FileManager" + File.separator + "AppBackup");
         folder.mkdirs();
         File dest = new File(folder, labels.get(position) + ".apk");
+        boolean saved = true;
         try {
             FileManager.fileWriter(new File(apps.get(position).sourceDir), dest);
         } catch (IOException e) {
             e.printStackTrace();
+            saved = false;
         }
-        // fileWriter swallows its errors, so the copy itself tells whether it was written.
-        Toast.makeText(getActivity(), dest.exists() ? "Saved to " + dest.getPath() : "Backup failed", Toast.LENGTH_SHORT).show();
+        Toast.makeText(getActivity(), saved ? "Saved to " + dest.getPath() : "Backup failed", Toast.LENGTH_SHORT).show();
     }
 }

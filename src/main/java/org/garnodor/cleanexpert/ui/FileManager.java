@@ -113,12 +113,13 @@ public class FileManager {
 	}
 
 	/**
-	 * Recursive sum of file lengths; a folder whose listing is null makes the loop throw.
+	 * Recursive sum of file lengths; a folder whose listing is null (unreadable) counts as 0.
 	 */
 	public static long getFileFolderSize(File f) {
 		long size = 0;
 		if(f.isDirectory()) {
 			File[] files = f.listFiles();
+			if (files == null) return 0;
 			for(File file: files) {
 				if(file.isFile())
 					size += file.length();
@@ -158,11 +159,12 @@ public class FileManager {
 
 	/**
 	 * Depth first, so children go before their folder; it stops at the first failure and leaves
-	 * the rest in place.
+	 * the rest in place. A folder that can't be listed is only tried by its own delete.
 	 */
 	public static boolean deleteDir(File dir) {
 		if (dir.isDirectory()) {
 			String[] children = dir.list();
+			if (children == null) return dir.delete();
 			for (int i = 0; i < children.length; i++) {
 				boolean success = deleteDir(new File(dir, children[i]));
 				if (!success) {
@@ -275,33 +277,29 @@ public class FileManager {
 	}
 
 	/**
-	 * Every exception, including the one raised for a missing source, is swallowed, so callers
-	 * never see an IOException.
+	 * A missing source, or a failed read or write, throws an IOException to the caller; both
+	 * streams are closed either way.
 	 */
 	public static void fileWriter(File srcFile, File destFile) throws IOException {
-		try {
-			if (!srcFile.exists()) {
-				System.out.println(srcFile + " doesnot exist");
-				throw new IOException(srcFile + " doesnot exist");
-			}
+		if (!srcFile.exists()) {
+			System.out.println(srcFile + " doesnot exist");
+			throw new IOException(srcFile + " doesnot exist");
+		}
 
-			InputStream in = new FileInputStream(srcFile);
-			OutputStream out = new FileOutputStream(destFile);
-
+		try (InputStream in = new FileInputStream(srcFile);
+				OutputStream out = new FileOutputStream(destFile)) {
 			// Copy the bits from input stream to output stream
 			byte[] buf = new byte[1024];
 			int len;
 			while ((len = in.read(buf)) > 0) {
 				out.write(buf, 0, len);
 			}
-			in.close();
-			out.close();
-		} catch (Exception e) {
 		}
 	}
 
 	/**
-	 * Children are copied, then the source is removed once its copy exists.
+	 * Each child is moved in turn; a file is removed once it is copied, and a folder once it is
+	 * empty, so whatever failed to copy stays at the source.
 	 */
 	public void moveDirectory(Context context, String sourcePath, String destinationPath) {
 		File srcFile = new File(sourcePath);
@@ -312,12 +310,12 @@ public class FileManager {
 					destFile.mkdirs();
 				}
 				for(String file: srcFile.list()) {
-					copyDirectory(context, new File(srcFile, file).toString(), destFile.toString());
+					moveDirectory(context, new File(srcFile, file).toString(), destFile.toString());
 				}
 			} else {
 				fileWriter(srcFile, destFile);
 			}
-			if (destFile.exists()) deleteDir(srcFile);
+			if (destFile.exists()) srcFile.delete();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

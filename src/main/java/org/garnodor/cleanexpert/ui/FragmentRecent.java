@@ -71,6 +71,8 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
         super.onResume();
         mGetRecent();
         listView.getAdapter().notifyDataSetChanged();
+        tv_Empty_Data.setText("Empty Recents");
+        tv_Empty_Data.setVisibility(Recent_Adapter.mFragmentRecent_recent.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -107,6 +109,8 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
             } while (mCursor.moveToNext());
         } catch (Exception e) {
         }
+        mCursor.close();
+        file_recent.close();
     }
 
     public static String getRealPathFromUri(Context context, Uri contentUri) {
@@ -219,6 +223,7 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
                         e.printStackTrace();
                     }
                 } while (mCursor.moveToNext());
+                mCursor.close();
                 if (filePath != null) {
                     try {
                         new File(filePath);
@@ -267,6 +272,7 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
                     } catch (Exception e3) {
                     }
                 } while (mCursor.moveToNext());
+                mCursor.close();
                 if (filePath != null && mime_type != null) {
                     new File(filePath);
                     mPlayIntent = new Intent();
@@ -319,6 +325,7 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
                 recentTempDb.open();
 
                 recentTempDb.deleteRecentMedia(String.valueOf(Recent_Adapter.mFragmentRecent_recent.get(selectedIndices.get(i).intValue()).getDataId()));
+                recentTempDb.close();
                 // The return value is not used.
                 FragmentRecent.getRealPathFromUri(FragmentRecent.this.getContext(), Uri.parse(MediaStore.Files.getContentUri("external").toString() + "/" + Recent_Adapter.mFragmentRecent_recent.get(selectedIndices.get(i).intValue()).getDataId()));
             }

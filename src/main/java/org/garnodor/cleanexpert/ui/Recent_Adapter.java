@@ -107,9 +107,10 @@ public class Recent_Adapter extends RecyclerView.Adapter<Recent_Adapter.MainView
         String mUri = MediaStore.Files.getContentUri("external") + "/" + recent.get(position).getDataId();
         String mDtype = recent.get(position).getType();
         Context mContext = holder.itemView.getContext();
-        // Holders are reused, so the video badge is hidden here first. Only the video cases turn
-        // it back on.
+        // Holders are reused, so the video badge is hidden and the padding cleared here first. Only
+        // the video cases turn the badge back on, and only the document cases set padding.
         holder.videoIcon.setVisibility(View.GONE);
+        holder.imageView.setPadding(0, 0, 0, 0);
         // Types are matched without regard to case, including the leading dot, so ".MP4" and
         // ".mp4" behave the same.
         switch (mDtype.toLowerCase()) {

@@ -85,7 +85,8 @@ public class GLUtils {
         // Must run while the context is current. The one value limits both width and height.
         GLES20.glGetIntegerv(GLES20.GL_MAX_TEXTURE_SIZE, maxSize, 0);
 
-        // Cleanup
+        // Cleanup: released from the thread first, so destroying them frees them at once
+        egl.eglMakeCurrent(display, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_SURFACE, EGL10.EGL_NO_CONTEXT);
         egl.eglDestroySurface(display, surface);
         // Surface and context are released before the display is terminated, which ends this EGL
         // connection.

@@ -80,7 +80,7 @@ public class FileManagerTest {
         assertEquals("abc", read(new File(dir, "c.txt")));
     }
 
-    /** copyDirectory copies a tree into the target; moveDirectory moves it, and keeps a file it could not copy. */
+    /** copyDirectory copies a tree into the target; moveDirectory moves it, and keeps a file it could not copy, alone or in a folder. */
     @Test
     public void copyAndMoveTree() throws Exception {
         File to = new File(dir.getParent(), "to");
@@ -94,6 +94,11 @@ public class FileManagerTest {
         fm.moveDirectory(ctx, dir.getPath(), mv.getPath());
         assertEquals("hello", read(new File(mv, "d/sub/b.txt")));
         assertFalse(dir.exists());
+        tree();
+        put("mv2/d/a.txt/taken", "");
+        fm.moveDirectory(ctx, dir.getPath(), new File(dir.getParent(), "mv2").getPath());
+        assertEquals("abc", read(a));
+        assertFalse(new File(dir, "sub").exists());
     }
 
     /** deleteDir, removeDirectory and deleteDirectory remove a tree; removeDirectory's edge cases. */

@@ -82,7 +82,7 @@ public class LibraryPartsTest {
         assertFalse(org.garnodor.cleanexpert.util.PreferenceHelper.contains("i"));
     }
 
-    /** convertTimeFromUnixTimeStamp reads Date.toString text into the default and a given format. */
+    /** convertTimeFromUnixTimeStamp reads Date.toString text into the default and a given format, whatever the device language; other text comes back as it is. */
     @Test
     public void convertTime() {
         Locale l = Locale.getDefault();
@@ -93,6 +93,10 @@ public class LibraryPartsTest {
             String s = new Date(1709597000000L).toString();
             assertEquals("03-04-2024", UtilsDemo.convertTimeFromUnixTimeStamp(s));
             assertEquals("2024/03/04 19:03", UtilsDemo.convertTimeFromUnixTimeStamp("yyyy/MM/dd HH:mm", s));
+            Locale.setDefault(Locale.GERMANY);
+            assertEquals("03-04-2024", UtilsDemo.convertTimeFromUnixTimeStamp(s));
+            assertEquals("4 March", UtilsDemo.convertTimeFromUnixTimeStamp("4 March"));
+            assertEquals("4 March", UtilsDemo.convertTimeFromUnixTimeStamp("dd", "4 March"));
         } finally {
             Locale.setDefault(l);
             TimeZone.setDefault(z);

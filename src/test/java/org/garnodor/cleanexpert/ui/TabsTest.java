@@ -106,7 +106,7 @@ public class TabsTest {
         assertTrue(ShadowToast.getTextOfLatestToast().contains(copy.getPath()));
     }
 
-    /** "System app" lists only system apps; a missing APK says the backup failed; a file gone since the list was shown opens nothing. */
+    /** "System app" lists only system apps; a missing APK says the backup failed, even over an older backup; a file gone since the list was shown opens nothing. */
     @Test
     public void systemAppsFailedBackupAndGoneFiles() throws Exception {
         install("com.x.notes", "Notes", 0, TestFiles.put("notes.apk", "A"));
@@ -121,6 +121,7 @@ public class TabsTest {
         for (Fragment f : activity.getSupportFragmentManager().getFragments())
             if (f instanceof AppBackupFragment) apps = f.getView().findViewById(R.id.list);
         assertEquals(Arrays.asList("SysApp"), labels(apps));
+        TestFiles.put("FileManager/AppBackup/SysApp.apk", "older backup");
         tap(apps, 0);
         assertEquals("Backup failed", ShadowToast.getTextOfLatestToast());
 
