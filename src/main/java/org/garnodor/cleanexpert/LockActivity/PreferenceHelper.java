@@ -24,11 +24,11 @@ public class PreferenceHelper {
         return AppPreference.getBoolean(key, defValue);
     }
 
-    public static void setValueBoolean(Context context, String key, boolean defValue) {
+    public static void setValueBoolean(Context context, String key, boolean value) {
         AppPreference = context.getSharedPreferences(PREF_NAME,
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = AppPreference.edit();
-        editor.putBoolean(key, defValue);
+        editor.putBoolean(key, value);
         editor.commit();
     }
 

@@ -32,7 +32,7 @@ import org.garnodor.cleanexpert.ui.view.BannerAndFullAD;
 public class SecurityActivity extends AppCompatActivity {
     String SelectedQuestion;
     Spinner spinner;
-    Button btnOk, btnCancle;
+    Button btnOk, btnCancel;
     TextView txt_security_title;
     EditText edtAnswer;
     ProgressDialog progress;
@@ -44,7 +44,7 @@ public class SecurityActivity extends AppCompatActivity {
         setContentView(R.layout.activity_security);
         if (BannerAndFullAD.isNetworkAvailable(this)) {
             RelativeLayout adContainerBanner = (RelativeLayout) findViewById(R.id.bnr);
-            fb_baner(adContainerBanner, this);
+            fbBanner(adContainerBanner, this);
         }
         img_back_theme=(ImageView)findViewById(R.id.img_back_theme);
         img_back_theme.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class SecurityActivity extends AppCompatActivity {
         // The cast unboxes the Boolean result, which is safe only because the default passed is a
         // non-null Boolean.
         if ((boolean) PreferenceHelper.getValueFromPreference(this, Boolean.class,
-                UtilsDemo.ISSECURITYQUESTTIONSET, false)) {
+                UtilsDemo.ISSECURITYQUESTIONSET, false)) {
             // When a question is already set, this goes straight to PIN entry, but onCreate keeps
             // running after finish(), so the views and listeners below are still built.
             Intent intent = new Intent(getApplicationContext(), PinLockActivity.class);
@@ -82,7 +82,7 @@ public class SecurityActivity extends AppCompatActivity {
         });
     }
     /**
-     * AdMob fallback used when the Facebook banner fails; its own failure calls fb_baner again, so
+     * AdMob fallback used when the Facebook banner fails; its own failure calls fbBanner again, so
      * the two can keep swapping while both fail.
      */
     public void Banner(final RelativeLayout adLayout, final Context context, String unitID) {
@@ -101,14 +101,14 @@ public class SecurityActivity extends AppCompatActivity {
 
             @Override
             public void onAdFailedToLoad(int i) {
-                fb_baner(adLayout,context);
+                fbBanner(adLayout,context);
             }
         });
     }
     /**
      * The container stays hidden until one network reports a loaded ad.
      */
-    public void fb_baner(final RelativeLayout adLayout, final Context context) {
+    public void fbBanner(final RelativeLayout adLayout, final Context context) {
         try {
             com.facebook.ads.AdView adView= new com.facebook.ads.AdView(context, constant_value.bnr_fb.toString().trim(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             adLayout.addView(adView);
@@ -183,7 +183,7 @@ public class SecurityActivity extends AppCompatActivity {
             // beside it.
             PreferenceHelper.saveToPreference(mContext, UtilsDemo.LOGIN_PREFERENCE_KEY_ANSWER,
                     edtAnswer.getText().toString());
-            PreferenceHelper.saveToPreference(getApplicationContext(), UtilsDemo.ISSECURITYQUESTTIONSET, true);
+            PreferenceHelper.saveToPreference(getApplicationContext(), UtilsDemo.ISSECURITYQUESTIONSET, true);
             Intent intent = new Intent(getApplicationContext(), PinLockActivity.class);
             intent.putExtra("type", "newpassword");
             startActivity(intent);

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import com.goldenprograms.filemanager.R;
 
 public class SettingActivity extends AppCompatActivity {
-    SwitchCompat compat;
+    SwitchCompat lockSwitch;
     private boolean switch_value;
     ActionBar actionBar;
     RelativeLayout upDatePassWord;
@@ -28,8 +28,8 @@ public class SettingActivity extends AppCompatActivity {
             actionBar.setTitle("Settings");
         }
 
-        compat = (SwitchCompat) findViewById(R.id.cswitch);
-        compat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        lockSwitch = (SwitchCompat) findViewById(R.id.cswitch);
+        lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 setButtonState(isChecked);
@@ -46,7 +46,7 @@ public class SettingActivity extends AppCompatActivity {
                     PreferenceHelper.PREF_KEY_ONOFF_ENABLED, false);
             // Setting the checked state fires the listener, so a stored true runs setButtonState
             // again on every resume.
-            compat.setChecked(switch_value);
+            lockSwitch.setChecked(switch_value);
         } else {
             PreferenceHelper.setValueBoolean(this, PreferenceHelper.PREF_KEY_ONOFF_ENABLED, false);
         }

@@ -22,7 +22,7 @@ public class UtilsDemo {
     public static final String PASSWORD = "PASSWORD";
     public static final String LOGIN_PREFERENCE_KEY_ANSWER = "securityanswer";
     public static final String LOGIN_PREFERENCE_KEY_QUESTIONS = "securityquestion";
-    public static String ISSECURITYQUESTTIONSET = "issecurityquestionset";
+    public static String ISSECURITYQUESTIONSET = "issecurityquestionset";
     private final Context mContext;
     /**
      * Takes the part of each app storage path before "/Android/data" as a volume root, for example

@@ -77,7 +77,7 @@ public class AudioFragment extends Fragment {
      * Static fields are shared by every instance of this fragment.
      */
     static LinearLayout linearLayoutPlayingSong;
-    LinearLayout firstLinearLaout;
+    LinearLayout firstLinearLayout;
     public static String pathAudio;
     public static ArrayList<MediaItem> listOfSongs;
 
@@ -101,7 +101,7 @@ public class AudioFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        firstLinearLaout = view.findViewById(R.id.first_linear);
+        firstLinearLayout = view.findViewById(R.id.first_linear);
         nativeAdContainer = view.findViewById(R.id.native_ad_container);
 
         // Any failure in this block is only printed; init() still runs afterwards.
@@ -113,7 +113,7 @@ public class AudioFragment extends Fragment {
                 nativeAdContainer.setVisibility(View.GONE);
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
                 param.weight = (float)6;
-                firstLinearLaout.setLayoutParams(param);
+                firstLinearLayout.setLayoutParams(param);
 
             }
 
@@ -131,7 +131,7 @@ public class AudioFragment extends Fragment {
 
     private void showNativeAd() {
         nativeAdContainer = getActivity().findViewById(R.id.native_ad_container);
-        fb_baner(nativeAdContainer,getActivity());
+        fbBanner(nativeAdContainer,getActivity());
     }
 
     @Override
@@ -271,11 +271,11 @@ public class AudioFragment extends Fragment {
             switch (item.getItemId()) {
 
                 case R.id.video_d:
-                    video_delete(mode);
+                    deleteAudio(mode);
                     break;
 
                 case R.id.video_s:
-                    video_share(mode);
+                    shareAudio(mode);
 
                     break;
             }
@@ -381,7 +381,7 @@ public class AudioFragment extends Fragment {
     }
 
 
-    private void video_delete(ActionMode mode) {
+    private void deleteAudio(ActionMode mode) {
 
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setMessage("          Are You Sure Want To Delete ?");
@@ -420,9 +420,9 @@ public class AudioFragment extends Fragment {
      * Must run before mode.finish(). deselect() clears isSelected, and items whose flag is false
      * are left out of the share.
      */
-    private void video_share(ActionMode mode) {
+    private void shareAudio(ActionMode mode) {
         ArrayList<MediaItem> slectedImagesListLocal = selectedAudio;
-        ArrayList<Uri> imageUriList = new ArrayList<>();
+        ArrayList<Uri> uris = new ArrayList<>();
         for (int i = 0; i < slectedImagesListLocal.size(); i++) {
             // Every entry in selectedAudio has isSelected true while the mode is open, so this
             // skips nothing then.
@@ -434,14 +434,14 @@ public class AudioFragment extends Fragment {
                 } else {
                     uri = Uri.fromFile(file);
                 }
-                imageUriList.add(uri);
+                uris.add(uri);
             }
         }
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND_MULTIPLE);
         intent.setType("audio/*");
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, imageUriList);
+        intent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
         startActivity(Intent.createChooser(intent, ""));
         customAdapter.notifyDataSetChanged();
         mode.finish();
@@ -508,8 +508,8 @@ public class AudioFragment extends Fragment {
                         // Cuts the app-specific suffix to get the volume root, e.g.
                         // "/storage/1234-5678/Android/data/pkg/files/external" becomes
                         // "/storage/1234-5678".
-                        String sdCArdpath = file.getAbsolutePath().substring(0, i);
-                        return new File(sdCArdpath).getPath();
+                        String sdCardPath = file.getAbsolutePath().substring(0, i);
+                        return new File(sdCardPath).getPath();
                     }
                 }
             }
@@ -531,7 +531,7 @@ public class AudioFragment extends Fragment {
 
 
     /**
-     * Loads an AdMob banner into Ad_Layout. On failure it falls back to fb_baner, whose own error
+     * Loads an AdMob banner into Ad_Layout. On failure it falls back to fbBanner, whose own error
      * path calls this method again. Each attempt adds another ad view to the layout.
      */
     public void Banner(final LinearLayout Ad_Layout, final Context context, String admob_banner) {
@@ -550,13 +550,13 @@ public class AudioFragment extends Fragment {
 
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                fb_baner(Ad_Layout, context);
+                fbBanner(Ad_Layout, context);
             }
         });
 
     }
 
-    public void fb_baner(final LinearLayout ad_layout, final Context context) {
+    public void fbBanner(final LinearLayout ad_layout, final Context context) {
         try {
             // The placement id is taken from constant_value.bnr_fb, trimmed. Any exception while
             // building or loading the ad is swallowed.
@@ -598,7 +598,7 @@ public class AudioFragment extends Fragment {
 
         Context context;
         public ArrayList<MediaItem> listOfSongs;
-        LayoutInflater inflator;
+        LayoutInflater inflater;
         ViewHolder holder;
         public TextView txtNameDetail_video;
         public TextView txtPathDetail_video;
@@ -623,7 +623,7 @@ public class AudioFragment extends Fragment {
             super(context, resource, objects);
             this.listOfSongs = objects;
             this.context = context;
-            this.inflator = (LayoutInflater) LayoutInflater.from(context);
+            this.inflater = (LayoutInflater) LayoutInflater.from(context);
 
         }
         @Override
@@ -632,7 +632,7 @@ public class AudioFragment extends Fragment {
             // Rows are recycled. The holder is built once per inflated row and read back from the
             // tag afterwards.
             if (convertView == null) {
-                convertView = inflator.inflate(R.layout.audio_adapter, parent, false);
+                convertView = inflater.inflate(R.layout.audio_adapter, parent, false);
 
 
                 holder = new ViewHolder();

@@ -41,7 +41,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
     public TextView txtPathDetail_video;
     public TextView txtSizeDetail_video;
 
-    LayoutInflater inflator;
+    LayoutInflater inflater;
 
     public CustomAdapter(Context context, int resource,
                          ArrayList<MediaItem> listOfSongs) {
@@ -50,7 +50,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
         this.listOfSongs = listOfSongs;
         this.context = context;
 
-        inflator = LayoutInflater.from(this.context);
+        inflater = LayoutInflater.from(this.context);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
         // Rows are recycled: a new view and holder are built only when there is no convertView,
         // otherwise the holder stored in the tag is reused.
         if (convertView == null) {
-            row = inflator.inflate(R.layout.audio_adapter, parent, false);
+            row = inflater.inflate(R.layout.audio_adapter, parent, false);
 
             holder = new ViewHolder();
 
@@ -108,36 +108,35 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
                         public boolean onMenuItemClick(MenuItem item) {
                             switch (item.getItemId()) {
                                 case R.id.share:
-                                    Share_Video();
+                                    Share_Audio();
                                     break;
                                 case R.id.delete:
-                                    Delete_video();
+                                    Delete_Audio();
                                     break;
                             }
                             return true;
                         }
 
-                        private void Share_Video(
+                        private void Share_Audio(
 
                         ) {
-                            // Assigns the static field share, not the Intent declared below; the
-                            // path is taken from SONGS_LIST at this row's position, so it assumes
-                            // that list matches the adapter's data. From API 24 a file Uri may not
-                            // leave the app, so the FileProvider's content Uri goes instead.
+                            // The path is taken from SONGS_LIST at this row's position, so it
+                            // assumes that list matches the adapter's data. From API 24 a file Uri
+                            // may not leave the app, so the FileProvider's content Uri goes instead.
                             share = PlayerConstants.SONGS_LIST.get(position).path;
                             Uri uri = Build.VERSION.SDK_INT >= 24
                                     ? FileProvider.getUriForFile(CustomAdapter.this.context, CustomAdapter.this.context.getPackageName() + ".provider", new File(share))
                                     : Uri.fromFile(new File(share));
-                            Intent share = new Intent();
-                            share.setAction(Intent.ACTION_SEND);
-                            share.setType("audio/*");
-                            share.putExtra(Intent.EXTRA_STREAM, uri);
+                            Intent shareIntent = new Intent();
+                            shareIntent.setAction(Intent.ACTION_SEND);
+                            shareIntent.setType("audio/*");
+                            shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                             // Grants the receiving app read access to the attached stream URI.
-                            share.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                            CustomAdapter.this.context.startActivity(Intent.createChooser(share, ""));
+                            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            CustomAdapter.this.context.startActivity(Intent.createChooser(shareIntent, ""));
                         }
 
-                        private void Delete_video(
+                        private void Delete_Audio(
 
                         ) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(CustomAdapter.this.context);

@@ -64,7 +64,7 @@ public class DisplayActivity extends BaseTheme      {
     SlidingTabLayout tabLayout;
     public static Toolbar toolbar;
 
-    public static SwitchCompat compat, themeswitch;
+    public static SwitchCompat lockSwitch, themeswitch;
     LinearLayout linear_home, linear_internal, linear_external, linear_rateus, linear_theme, linear_password;
     ImageView img_toolbar, back_home;
 
@@ -154,7 +154,7 @@ public class DisplayActivity extends BaseTheme      {
         img_toolbar = (ImageView) findViewById(R.id.img_toolbar);
 
 
-        compat = (SwitchCompat) findViewById(R.id.cswitch);
+        lockSwitch = (SwitchCompat) findViewById(R.id.cswitch);
 
         back_home.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,7 +254,7 @@ public class DisplayActivity extends BaseTheme      {
 
         // Because this listener exists from onCreate on, the setChecked in onResume also runs
         // setButtonState whenever the stored value differs from the current switch state.
-        compat.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 setButtonState(b);
@@ -330,7 +330,7 @@ public class DisplayActivity extends BaseTheme      {
         if (PreferenceHelper.contains(this, PreferenceHelper.PREF_KEY_ONOFF_ENABLED)) {
 
             FirstActivity.switch_value = PreferenceHelper.getValueBoolean(this, PreferenceHelper.PREF_KEY_ONOFF_ENABLED, false);
-            compat.setChecked(FirstActivity.switch_value);
+            lockSwitch.setChecked(FirstActivity.switch_value);
         } else {
             PreferenceHelper.setValueBoolean(this, PreferenceHelper.PREF_KEY_ONOFF_ENABLED, false);
         }
@@ -351,7 +351,7 @@ public class DisplayActivity extends BaseTheme      {
 
 
     private void showNativeAd() {
-        fb_baner((RelativeLayout) findViewById(R.id.bnr), this);
+        fbBanner((RelativeLayout) findViewById(R.id.bnr), this);
     }
 
     @Override
@@ -378,14 +378,14 @@ public class DisplayActivity extends BaseTheme      {
 
             @Override
             public void onAdFailedToLoad(int i) {
-                fb_baner(Ad_Layout, context);
+                fbBanner(Ad_Layout, context);
             }
         });
     }
 
 
     // Facebook banner; falls back to the AdMob banner on error
-    public void fb_baner(final RelativeLayout Ad_Layout, final Context context) {
+    public void fbBanner(final RelativeLayout Ad_Layout, final Context context) {
         try {
             // The placement id is taken from constant_value.bnr_fb, trimmed of surrounding
             // whitespace.

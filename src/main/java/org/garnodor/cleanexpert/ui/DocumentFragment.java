@@ -54,7 +54,7 @@ import org.garnodor.cleanexpert.ui.view.FileItem;
 public class DocumentFragment extends Fragment {
 
     String filePath;
-    public static FileItem movie;
+    public static FileItem document;
     File myFile;
     GridView grid_doc;
     static File root;
@@ -98,21 +98,21 @@ public class DocumentFragment extends Fragment {
     /**
      * Items in the order they were selected. Deselecting removes the item by equals().
      */
-    ArrayList<FileItem> selectedImage = new ArrayList<>();
+    ArrayList<FileItem> selectedDocs = new ArrayList<>();
 
     /**
-     * Flips the item's flag and keeps selectedImage and countSelected in step with it.
+     * Flips the item's flag and keeps selectedDocs and countSelected in step with it.
      */
     private void toggleSelection(int position) {
 
         fileList.get(position).isSelected = !fileList.get(position).isSelected;
 
         if (fileList.get(position).isSelected) {
-            selectedImage.add(fileList.get(position));
+            selectedDocs.add(fileList.get(position));
             countSelected = countSelected + 1;
 
         } else {
-            selectedImage.remove(fileList.get(position));
+            selectedDocs.remove(fileList.get(position));
             countSelected = countSelected - 1;
         }
         adapter.notifyDataSetChanged();
@@ -130,7 +130,7 @@ public class DocumentFragment extends Fragment {
 
             // Reset on creation, so the toggle that follows the creation brings the count to 1.
             countSelected = 0;
-            selectedImage.clear();
+            selectedDocs.clear();
             return true;
         }
 
@@ -169,13 +169,13 @@ public class DocumentFragment extends Fragment {
     };
 
     private void shareDoc(ActionMode actionMode) {
-        ArrayList<FileItem> selectedVideo = selectedImage;
+        ArrayList<FileItem> selectedVideo = selectedDocs;
         ArrayList<Uri> uris = new ArrayList<Uri>();
 
         for (int i = 0; i < selectedVideo.size(); i++) {
             if (selectedVideo.get(i).isSelected) {
 
-                d_path = selectedImage.get(i).getPathFile();
+                d_path = selectedDocs.get(i).getPathFile();
                 File file = new File(d_path);
                 Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                         ? FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file)
@@ -224,8 +224,8 @@ public class DocumentFragment extends Fragment {
             @Override
             public void onClick(View view) {
 
-                // The task reads selectedImage, not the isSelected flags. Finishing the action
-                // mode right after this clears the flags through deselectAll, but selectedImage
+                // The task reads selectedDocs, not the isSelected flags. Finishing the action
+                // mode right after this clears the flags through deselectAll, but selectedDocs
                 // keeps its items, so the task still sees them.
                 new DeleteTask().execute();
                 alertDialog.dismiss();
@@ -244,7 +244,7 @@ public class DocumentFragment extends Fragment {
     }
 
     /**
-     * Only clears flags and the count. selectedImage is emptied separately, when the next mode
+     * Only clears flags and the count. selectedDocs is emptied separately, when the next mode
      * starts and in DeleteTask.onPostExecute.
      */
     private void deselectAll() {
@@ -298,7 +298,7 @@ public class DocumentFragment extends Fragment {
                 viewHolder.textView_doc = (TextView) view.findViewById(R.id.doc_tv);
                 viewHolder.show_image = (ImageView) view.findViewById(R.id.show_image);
                 viewHolder.cardView = view.findViewById(R.id.cardview);
-                viewHolder.more_documnet = view.findViewById(R.id.more_document);
+                viewHolder.more_document = view.findViewById(R.id.more_document);
 
                 view.setTag(viewHolder);
             } else {
@@ -323,8 +323,8 @@ public class DocumentFragment extends Fragment {
                     } else if (countSelected == 0) {
 
                         filePath = fileList.get(i).getPathFile();
-                        movie = fileList.get(i);
-                        myFile = new File(movie.getPathFile());
+                        document = fileList.get(i);
+                        myFile = new File(document.getPathFile());
                         Intent a = new Intent(Intent.ACTION_VIEW);
                         String url = fileList.get(i).getName();
                         // Takes the text after the last dot. "report.final.pdf" gives "pdf". With
@@ -376,7 +376,7 @@ public class DocumentFragment extends Fragment {
                     return true;
                 }
             });
-            viewHolder.more_documnet.setOnClickListener(new View.OnClickListener() {
+            viewHolder.more_document.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {
                     try {
@@ -450,8 +450,8 @@ public class DocumentFragment extends Fragment {
                                     case R.id.share:
 
                                         filePath = fileList.get(i).getPathFile();
-                                        movie = fileList.get(i);
-                                        myFile = new File(movie.getPathFile());
+                                        document = fileList.get(i);
+                                        myFile = new File(document.getPathFile());
                                         File file = new File(filePath);
                                         Uri uri;
                                         Intent intent_share = new Intent();
@@ -482,14 +482,14 @@ public class DocumentFragment extends Fragment {
 
                                         break;
                                     case R.id.details:
-                                        Detail_Documnet();
+                                        Detail_Document();
                                         break;
 
 
                                 }
                                 return true;
                             }
-                            private void Detail_Documnet() {
+                            private void Detail_Document() {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                                 View alertDialog = getLayoutInflater().inflate(R.layout.detail_video, null);
                                 builder.setView(alertDialog);
@@ -538,7 +538,7 @@ public class DocumentFragment extends Fragment {
 
         private class ViewHolder {
             TextView textView_doc, textView_size;
-            ImageView show_image, more_documnet;
+            ImageView show_image, more_document;
             LinearLayout cardView;
         }
     }
@@ -599,7 +599,7 @@ public class DocumentFragment extends Fragment {
     }
 
     /**
-     * Shows a non-cancelable spinner, deletes every file in selectedImage, then clears the
+     * Shows a non-cancelable spinner, deletes every file in selectedDocs, then clears the
      * selection and rescans from root through ScanTask.
      */
     private class DeleteTask extends AsyncTask<Void, Void, Void> {
@@ -620,9 +620,9 @@ public class DocumentFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             // Runs off the UI thread. The files are deleted one by one in selection order.
-            ArrayList<FileItem> selectedVideo1 = selectedImage;
+            ArrayList<FileItem> selectedVideo1 = selectedDocs;
             for (int i = 0; i < selectedVideo1.size(); i++) {
-                String song_path = selectedImage.get(i).getPathFile();
+                String song_path = selectedDocs.get(i).getPathFile();
                 File file = new File(song_path);
                 String path = song_path;
                 // Primary-storage paths get their media store entry removed through scanFile.
@@ -657,8 +657,8 @@ public class DocumentFragment extends Fragment {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            // Emptied here because deselectAll never touches selectedImage.
-            selectedImage.clear();
+            // Emptied here because deselectAll never touches selectedDocs.
+            selectedDocs.clear();
             // The rescan runs off the UI thread after the deletions finish.
             new ScanTask().execute();
             Toast.makeText(getActivity(), "Delete Successfully", Toast.LENGTH_SHORT).show();

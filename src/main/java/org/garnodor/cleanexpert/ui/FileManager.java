@@ -142,16 +142,16 @@ public class FileManager {
 		}
 		MediaRecentDB.addRecentMedia(context, item);
 		Intent intentTmp = new Intent(Intent.ACTION_VIEW);
-		String file = item.getName();
+		String name = item.getName();
 		// Text after the last dot, or the whole name when there is no dot, is used as the
 		// extension for the MIME lookup.
-		String fileName = file.substring(file.lastIndexOf(".") + 1);
+		String extension = name.substring(name.lastIndexOf(".") + 1);
 		// The authority is the package name plus ".provider", which must match the provider the
 		// app declares.
 		Uri uri = FileProvider.getUriForFile(context,
 				context.getApplicationContext().getPackageName() + ".provider", item);
 		intentTmp.setDataAndType(uri, MimeTypeMap.getSingleton()
-				.getMimeTypeFromExtension(fileName));
+				.getMimeTypeFromExtension(extension));
 		intentTmp.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		intentTmp.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		return intentTmp;
@@ -241,11 +241,11 @@ public class FileManager {
 		}
 	}
 
-	public void renameFile(String file, String rname) {
+	public void renameFile(String file, String newName) {
 		File from = new File(file);
 		// The new name is put in the same folder, the text up to and including the last "/".
 		file = file.substring(0, file.lastIndexOf("/") + 1);
-		File to = new File(file + rname);
+		File to = new File(file + newName);
 		from.renameTo(to);
 	}
 

@@ -41,7 +41,7 @@ public class FirstActivity extends BaseActivity {
     public static boolean switch_value;
 
     ExpandableListView expandableListView;
-    HashMap<Integer, List<temp>> expandableListDetail;
+    HashMap<Integer, List<NavItem>> expandableListDetail;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,11 +140,11 @@ public class FirstActivity extends BaseActivity {
         }
 
         /**
-         * Gropename grows by four names on every getData call; its first four match keys 0 to 3.
+         * groupNames grows by four names on every getData call; its first four match keys 0 to 3.
          */
         @Override
         public Object getGroup(int groupPosition) {
-            return ExpandableListDataPump.Gropename.get(groupPosition);
+            return ExpandableListDataPump.groupNames.get(groupPosition);
         }
 
         @Override
@@ -181,7 +181,7 @@ public class FirstActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_first_child, parent, false);
             }
-            temp item = (temp) getChild(groupPosition, childPosition);
+            NavItem item = (NavItem) getChild(groupPosition, childPosition);
             ((ImageView) convertView.findViewById(R.id.child_icon)).setImageResource(item.getIcon());
             ((TextView) convertView.findViewById(R.id.child_name)).setText(item.getName());
             return convertView;

@@ -86,9 +86,9 @@ public class Recent_Adapter extends RecyclerView.Adapter<Recent_Adapter.MainView
     }
 
 
-    public Recent_Adapter(Listener callback, ArrayList<Document> videoList) {
+    public Recent_Adapter(Listener callback, ArrayList<Document> recentList) {
         this.callback = callback;
-        this.recent = videoList;
+        this.recent = recentList;
     }
 
     @NonNull

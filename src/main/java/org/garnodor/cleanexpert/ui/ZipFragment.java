@@ -47,13 +47,13 @@ public class ZipFragment extends Fragment {
     ActionMode actionMode;
     int selectCount;
 
-    private GridView mRecyclerView;
+    private GridView mGridView;
     private ZipAdapter mAdapter;
 
     private List<File> mFiles;
     private ImageView mLoading;
     private TextView mLoadingText;
-    private ACache mCatch;
+    private ACache mCache;
     private SharedPreferences mPreferences;
     private Gson mGson;
 
@@ -67,14 +67,14 @@ public class ZipFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mRecyclerView = (GridView) view.findViewById(R.id.id_recyclerview);
+        mGridView = (GridView) view.findViewById(R.id.id_recyclerview);
         mFiles = new ArrayList<>();
         mGson = new Gson();
         //cache
-        mCatch = ACache.get(getActivity());
+        mCache = ACache.get(getActivity());
 
         mAdapter = new ZipAdapter(getActivity(), mFiles);
-        mRecyclerView.setAdapter(mAdapter);
+        mGridView.setAdapter(mAdapter);
 
 
         judge();
@@ -93,7 +93,7 @@ public class ZipFragment extends Fragment {
 
         }
         boolean firstZip = mPreferences.getBoolean("firstZip", true);
-        int numZIp = mPreferences.getInt("numZip", 0);
+        int numZip = mPreferences.getInt("numZip", 0);
         long lastZipTime = mPreferences.getLong("ZipTime", 0);
         long curTime = System.currentTimeMillis();
         long runTime = curTime - lastZipTime;
@@ -116,18 +116,18 @@ public class ZipFragment extends Fragment {
                 mFiles.addAll(zipFiles);
             }
             mAdapter.notifyDataSetChanged();
-            addCatch();
+            addCache();
         } else {
             // Entries are read by index keys "0zip", "1zip" and so on up to numZip minus one; an
             // expired or removed entry returns null and is skipped, so the list can be shorter
             // than numZip.
-            for (int i = 0; i < numZIp; i++) {
+            for (int i = 0; i < numZip; i++) {
 
-                String strData = mCatch.getAsString(String.valueOf(i) + "zip");
+                String strData = mCache.getAsString(String.valueOf(i) + "zip");
                 if (strData != null) {
                     // Each cached entry is parsed back into a File object through Gson.
-                    File applitionInfo = mGson.fromJson(strData, File.class);
-                    mFiles.add(applitionInfo);
+                    File zipFile = mGson.fromJson(strData, File.class);
+                    mFiles.add(zipFile);
                 }
             }
         }
@@ -137,22 +137,22 @@ public class ZipFragment extends Fragment {
      * Stores each file as JSON under its list index and records the count and the time of this
      * scan.
      */
-    private void addCatch() {
-        ArrayList<String> mCatchData = new ArrayList<>();
+    private void addCache() {
+        ArrayList<String> cacheData = new ArrayList<>();
         for (int i = 0; i < mFiles.size(); i++) {
             String strData = mGson.toJson(mFiles.get(i));
-            mCatchData.add(strData);
+            cacheData.add(strData);
         }
-        for (int i = 0; i < mCatchData.size(); i++) {
+        for (int i = 0; i < cacheData.size(); i++) {
             // The cache lifetime is given in seconds: 24*60*60 = 86,400 s, one day, matching the
             // rescan interval checked in judge().
-            mCatch.put(String.valueOf(i) + "zip", mCatchData.get(i), 24 * 60 * 60 * 1);
+            mCache.put(String.valueOf(i) + "zip", cacheData.get(i), 24 * 60 * 60 * 1);
         }
         // The scan time and entry count are saved only after every entry has been written, so a
         // later launch never reads a count larger than the number of entries stored in this pass.
         SharedPreferences.Editor editor = mPreferences.edit();
         editor.putBoolean("firstZip", false);
-        editor.putInt("numZip", mCatchData.size());
+        editor.putInt("numZip", cacheData.size());
         editor.putLong("ZipTime", System.currentTimeMillis());
         editor.commit();
     }
@@ -174,7 +174,7 @@ public class ZipFragment extends Fragment {
     public static class ZipAdapter extends BaseAdapter {
 
         private List<File> mDatas;
-        private OnItemClickLitener mOnItemClickLitener;
+        private OnItemClickListener mOnItemClickListener;
         Context context;
         ImageView show_image;
         Context mContext;
@@ -198,8 +198,8 @@ public class ZipFragment extends Fragment {
             }
         }
 
-        public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
-            this.mOnItemClickLitener = mOnItemClickLitener;
+        public void setOnItemClickListener(OnItemClickListener mOnItemClickListener) {
+            this.mOnItemClickListener = mOnItemClickListener;
         }
 
         @Override
@@ -243,7 +243,7 @@ public class ZipFragment extends Fragment {
                                 int itemId = item.getItemId();
                                 if (itemId == R.id.details) {
 
-                                    ShowDetial(position);
+                                    ShowDetail(position);
                                 } else if (itemId == R.id.share) {
                                     Intent intent = new Intent(Intent.ACTION_SEND);
                                     intent.setType("application/zip");
@@ -284,12 +284,12 @@ public class ZipFragment extends Fragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     LayoutInflater inflater = LayoutInflater.from(mContext);
                     View dialog = inflater.inflate(R.layout.rename_file, null);
-                    Button btnCancle = (Button) dialog.findViewById(R.id.btnCancle);
+                    Button btnCancel = (Button) dialog.findViewById(R.id.btnCancle);
                     Button btnExtract = (Button) dialog.findViewById(R.id.btnExtract);
                     final EditText fileNameET = (EditText) dialog.findViewById(R.id.file_name);
                     fileNameET.setText(fileName);
-                    TextView fileExtes = (TextView) dialog.findViewById(R.id.file_path);
-                    fileExtes.setText(zipFile.getParent() + "/");
+                    TextView filePathView = (TextView) dialog.findViewById(R.id.file_path);
+                    filePathView.setText(zipFile.getParent() + "/");
                     builder.setView(dialog);
                     final AlertDialog alertDialog = builder.create();
                     alertDialog.show();
@@ -305,7 +305,7 @@ public class ZipFragment extends Fragment {
                             alertDialog.dismiss();
                         }
                     });
-                    btnCancle.setOnClickListener(new View.OnClickListener() {
+                    btnCancel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             alertDialog.dismiss();
@@ -327,7 +327,7 @@ public class ZipFragment extends Fragment {
         /**
          * Shows the name, size, absolute path and last-modified time of the file at this position.
          */
-        private void ShowDetial(int position) {
+        private void ShowDetail(int position) {
             File file = mDatas.get(position);
             String size = null;
             String name = null;
@@ -359,18 +359,18 @@ public class ZipFragment extends Fragment {
             mDatas.remove(position);
             notifyDataSetChanged();
 
-            ArrayList<String> mCatchData = new ArrayList<>();
+            ArrayList<String> cacheData = new ArrayList<>();
             // The cache is rewritten with keys 0 to size minus one in list order, so the key index
             // always matches the adapter position; removing item 2 of 5 leaves keys 0zip to 3zip.
             for (int i = 0; i < mDatas.size(); i++) {
                 String strData = mGson.toJson(mDatas.get(i));
-                mCatchData.add(strData);
+                cacheData.add(strData);
             }
             // The "numZip" count in preferences is not updated here, so the fragment's next read
             // uses the old count and finds no entry at the last index, which it skips because that
             // entry is null.
-            for (int i = 0; i < mCatchData.size(); i++) {
-                mCache.put(String.valueOf(i) + "zip", mCatchData.get(i), 24 * 60 * 60 * 1);
+            for (int i = 0; i < cacheData.size(); i++) {
+                mCache.put(String.valueOf(i) + "zip", cacheData.get(i), 24 * 60 * 60 * 1);
             }
         }
 
@@ -416,7 +416,7 @@ public class ZipFragment extends Fragment {
                     }).show();
         }
 
-        public interface OnItemClickLitener {
+        public interface OnItemClickListener {
             void onItemClick(View view, int pos);
 
             void onItemLongClick(View view, int pos);

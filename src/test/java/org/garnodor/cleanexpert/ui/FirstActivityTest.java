@@ -48,7 +48,7 @@ public class FirstActivityTest {
     public void reset() throws Exception {
         ctx = RuntimeEnvironment.getApplication();
         Recent_Adapter.mFragmentRecent_recent.clear();
-        ExpandableListDataPump.Gropename.clear();
+        ExpandableListDataPump.groupNames.clear();
         TestFiles.resetNightMode();
         PinLockActivity.unlocked = false;
     }

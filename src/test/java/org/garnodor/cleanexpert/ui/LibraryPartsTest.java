@@ -151,11 +151,11 @@ public class LibraryPartsTest {
     /** getData gives four groups, group 0 with home, Phone Memory and SD card. */
     @Test
     public void expandableListData() {
-        ExpandableListDataPump.Gropename.clear();
-        Map<Integer, List<temp>> d = ExpandableListDataPump.getData();
+        ExpandableListDataPump.groupNames.clear();
+        Map<Integer, List<NavItem>> d = ExpandableListDataPump.getData();
         assertEquals(4, d.size());
         List<String> names = new ArrayList<>();
-        for (temp t : d.get(0)) names.add(t.getName());
+        for (NavItem t : d.get(0)) names.add(t.getName());
         assertEquals(List.of("home", "Phone Memory", "SD card"), names);
     }
 }
