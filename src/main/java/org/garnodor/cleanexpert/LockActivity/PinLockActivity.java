@@ -32,14 +32,14 @@ public class PinLockActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_lock);
-        txtTitle = (TextView) findViewById(R.id.txt_pin_title);
-        edtPin = (EditText) findViewById(R.id.edt_pin);
-        btnOk = (Button) findViewById(R.id.btn_pin_ok);
-        txtForgot = (TextView) findViewById(R.id.txt_forgot_pin);
-        layoutForgot = (LinearLayout) findViewById(R.id.layout_forgot);
-        txtQuestion = (TextView) findViewById(R.id.txt_question);
-        edtAnswer = (EditText) findViewById(R.id.edt_forgot_answer);
-        btnAnswerOk = (Button) findViewById(R.id.btn_forgot_ok);
+        txtTitle = findViewById(R.id.txt_pin_title);
+        edtPin = findViewById(R.id.edt_pin);
+        btnOk = findViewById(R.id.btn_pin_ok);
+        txtForgot = findViewById(R.id.txt_forgot_pin);
+        layoutForgot = findViewById(R.id.layout_forgot);
+        txtQuestion = findViewById(R.id.txt_question);
+        edtAnswer = findViewById(R.id.edt_forgot_answer);
+        btnAnswerOk = findViewById(R.id.btn_forgot_ok);
         if ("newpassword".equals(getIntent().getStringExtra("type"))) {
             setNewPasswordMode();
         }

@@ -43,10 +43,10 @@ public class SecurityActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security);
         if (BannerAndFullAD.isNetworkAvailable(this)) {
-            RelativeLayout adContainerBanner = (RelativeLayout) findViewById(R.id.bnr);
+            RelativeLayout adContainerBanner = findViewById(R.id.bnr);
             fbBanner(adContainerBanner, this);
         }
-        img_back_theme=(ImageView)findViewById(R.id.img_back_theme);
+        img_back_theme=findViewById(R.id.img_back_theme);
         img_back_theme.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -144,11 +144,11 @@ public class SecurityActivity extends AppCompatActivity {
     }
     private void initview() {
         progress = new ProgressDialog(this);
-        spinner = (Spinner) findViewById(R.id.spinner1);
-        txt_security_title = (TextView) findViewById(R.id.txt_security_title);
-        edtAnswer = (EditText) findViewById(R.id.edt_answer);
+        spinner = findViewById(R.id.spinner1);
+        txt_security_title = findViewById(R.id.txt_security_title);
+        edtAnswer = findViewById(R.id.edt_answer);
         edtAnswer.setHint("Enter your answer");
-        btnOk = (Button) findViewById(R.id.btnOk);
+        btnOk = findViewById(R.id.btnOk);
         // Setting the adapter triggers a first selection, so the first question is saved without
         // the user touching the spinner.
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {

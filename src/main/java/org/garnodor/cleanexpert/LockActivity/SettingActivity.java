@@ -28,7 +28,7 @@ public class SettingActivity extends AppCompatActivity {
             actionBar.setTitle("Settings");
         }
 
-        lockSwitch = (SwitchCompat) findViewById(R.id.cswitch);
+        lockSwitch = findViewById(R.id.cswitch);
         lockSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {

@@ -112,7 +112,7 @@ public class AudioFragment extends Fragment {
 
                 nativeAdContainer.setVisibility(View.GONE);
                 LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-                param.weight = (float)6;
+                param.weight = 6;
                 firstLinearLayout.setLayoutParams(param);
 
             }
@@ -326,10 +326,8 @@ public class AudioFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
 
-            // aList refers to the same list as selectedAudio, not a copy. The list is cleared only
-            // in onPostExecute, after all deletions.
-            ArrayList<MediaItem> aList = selectedAudio;
-            for (int i = 0; i < aList.size(); i++) {
+            // selectedAudio is cleared only in onPostExecute, after all deletions.
+            for (int i = 0; i < selectedAudio.size(); i++) {
                 String path = selectedAudio.get(i).path;
                 // Files on primary storage are only scanned here, which drops their media store
                 // entry. The file itself is removed by FileManager.delete below.
@@ -421,9 +419,8 @@ public class AudioFragment extends Fragment {
      * are left out of the share.
      */
     private void shareAudio(ActionMode mode) {
-        ArrayList<MediaItem> slectedImagesListLocal = selectedAudio;
         ArrayList<Uri> uris = new ArrayList<>();
-        for (int i = 0; i < slectedImagesListLocal.size(); i++) {
+        for (int i = 0; i < selectedAudio.size(); i++) {
             // Every entry in selectedAudio has isSelected true while the mode is open, so this
             // skips nothing then.
             if (selectedAudio.get(i).isSelected) {
@@ -623,7 +620,7 @@ public class AudioFragment extends Fragment {
             super(context, resource, objects);
             this.listOfSongs = objects;
             this.context = context;
-            this.inflater = (LayoutInflater) LayoutInflater.from(context);
+            this.inflater = LayoutInflater.from(context);
 
         }
         @Override
@@ -636,8 +633,8 @@ public class AudioFragment extends Fragment {
 
 
                 holder = new ViewHolder();
-                holder.textViewSongName = (TextView) convertView.findViewById(R.id.textViewSongName);
-                holder.profile_image = (ImageView) convertView.findViewById(R.id.profile_image);
+                holder.textViewSongName = convertView.findViewById(R.id.textViewSongName);
+                holder.profile_image = convertView.findViewById(R.id.profile_image);
                 holder.linearLayoutPlayer= convertView.findViewById(R.id.linearLayoutPlayer);
                 holder.img_more_main_audio= convertView.findViewById(R.id.img_more_main_audio);
                 holder.view_audio=  convertView.findViewById(R.id.view_audio);
@@ -754,10 +751,10 @@ public class AudioFragment extends Fragment {
                                 AlertDialog.Builder alertDialog=new AlertDialog.Builder(context);
                                 View view=getLayoutInflater().inflate(R.layout.detail_audio,null);
                                 alertDialog.setView(view);
-                                txtNameDetail_video=(TextView) view.findViewById(R.id.txtNameDetail_video);
+                                txtNameDetail_video=view.findViewById(R.id.txtNameDetail_video);
                                 txtPathDetail_video= view.findViewById(R.id.txtPathDetail_video);
-                                txtSizeDetail_video=(TextView) view.findViewById(R.id.txtSizeDetail_video);
-                                txtartistDetail_artist=(TextView) view.findViewById(R.id.txtartistDetail_artist);
+                                txtSizeDetail_video=view.findViewById(R.id.txtSizeDetail_video);
+                                txtartistDetail_artist=view.findViewById(R.id.txtartistDetail_artist);
 
                                 txtPathDetail_video.setText(""+ PlayerConstants.SONGS_LIST.get(position).getPath());
                                 txtNameDetail_video.setText(""+PlayerConstants.SONGS_LIST.get(position).getTitle());

@@ -29,13 +29,13 @@ public class CreateDialog extends Dialog implements
 
         setContentView(R.layout.createdialog);
 
-        cancel = (TextView) findViewById(R.id.d_cancel);
+        cancel = findViewById(R.id.d_cancel);
 
-        title = (TextView) findViewById(R.id.d_title);
+        title = findViewById(R.id.d_title);
 
-        editText_title = (EditText) findViewById(R.id.d_title_edit);
+        editText_title = findViewById(R.id.d_title_edit);
 
-        ok = (TextView) findViewById(R.id.d_ok);
+        ok = findViewById(R.id.d_ok);
         ok.setOnClickListener(this);
 
         cancel.setOnClickListener(this);

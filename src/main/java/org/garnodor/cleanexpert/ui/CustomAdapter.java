@@ -3,7 +3,6 @@ package org.garnodor.cleanexpert.ui;
 import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -64,7 +63,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 
             holder = new ViewHolder();
 
-            holder.textViewSongName = (TextView) row
+            holder.textViewSongName = row
                     .findViewById(R.id.textViewSongName);
 
             holder.profile_image = row
@@ -84,7 +83,6 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
 
         // The row label comes from MediaItem.toString().
         holder.textViewSongName.setText(listOfSongs.get(position).toString());
-        BitmapFactory.Options options = new BitmapFactory.Options();
         // Artwork is looked up by appending the album id to sArtworkUri; the placeholder shows
         // while loading and music_icon shows when no artwork is found.
         Glide.with(context)

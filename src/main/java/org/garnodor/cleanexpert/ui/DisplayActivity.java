@@ -52,7 +52,7 @@ public class DisplayActivity extends BaseTheme      {
 
     ViewPagerAdapter adapter = null;
     private LinearLayout adView;
-    private androidx.drawerlayout.widget.DrawerLayout mDrawerLayout;
+    private DrawerLayout mDrawerLayout;
     private ActionBarDrawerToggle toggle;
     ImageView htab_header;
     CollapsingToolbarLayout htab_collapse_toolbar;
@@ -73,7 +73,7 @@ public class DisplayActivity extends BaseTheme      {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_display);
 
-        htab_header = (ImageView) findViewById(R.id.htab_header);
+        htab_header = findViewById(R.id.htab_header);
 
 
         try {
@@ -119,19 +119,19 @@ public class DisplayActivity extends BaseTheme      {
         });
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 
         navigationView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
 
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        linear_home = (LinearLayout) findViewById(R.id.linear_home);
-        linear_internal = (LinearLayout) findViewById(R.id.linear_internal);
-        linear_external = (LinearLayout) findViewById(R.id.linear_external);
-        linear_theme = (LinearLayout) findViewById(R.id.linear_theme);
-        linear_password = (LinearLayout) findViewById(R.id.linear_password);
-        linear_rateus = (LinearLayout) findViewById(R.id.linear_rateus);
-        back_home = (ImageView) findViewById(R.id.back_home);
+        mDrawerLayout = findViewById(R.id.drawer_layout);
+        linear_home = findViewById(R.id.linear_home);
+        linear_internal = findViewById(R.id.linear_internal);
+        linear_external = findViewById(R.id.linear_external);
+        linear_theme = findViewById(R.id.linear_theme);
+        linear_password = findViewById(R.id.linear_password);
+        linear_rateus = findViewById(R.id.linear_rateus);
+        back_home = findViewById(R.id.back_home);
         setupDrawerContent(navigationView);
 
 
@@ -151,10 +151,10 @@ public class DisplayActivity extends BaseTheme      {
         viewPager.setAdapter(adapter);
 
 
-        img_toolbar = (ImageView) findViewById(R.id.img_toolbar);
+        img_toolbar = findViewById(R.id.img_toolbar);
 
 
-        lockSwitch = (SwitchCompat) findViewById(R.id.cswitch);
+        lockSwitch = findViewById(R.id.cswitch);
 
         back_home.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -179,7 +179,7 @@ public class DisplayActivity extends BaseTheme      {
         } catch (Exception ex) {
 
         }
-        tabLayout = (SlidingTabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {
             @Override
@@ -351,7 +351,7 @@ public class DisplayActivity extends BaseTheme      {
 
 
     private void showNativeAd() {
-        fbBanner((RelativeLayout) findViewById(R.id.bnr), this);
+        fbBanner(findViewById(R.id.bnr), this);
     }
 
     @Override

@@ -86,7 +86,7 @@ public class DocumentFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         fileList = new ArrayList<>();
-        grid_doc = (GridView) view.findViewById(R.id.main_recycler_view);
+        grid_doc = view.findViewById(R.id.main_recycler_view);
         root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
         adapter = new DocumentAdapter(getActivity(), fileList);
         grid_doc.setAdapter(adapter);
@@ -124,8 +124,7 @@ public class DocumentFragment extends Fragment {
 
             actionMode1.getMenuInflater().inflate(R.menu.document_context_menu, menu);
             MenuItem d = menu.getItem(0);
-            String title = d.getTitle().toString();
-            d.setTitle(title);
+            d.setTitle(d.getTitle().toString());
             actionMode = actionMode1;
 
             // Reset on creation, so the toggle that follows the creation brings the count to 1.
@@ -169,11 +168,10 @@ public class DocumentFragment extends Fragment {
     };
 
     private void shareDoc(ActionMode actionMode) {
-        ArrayList<FileItem> selectedVideo = selectedDocs;
         ArrayList<Uri> uris = new ArrayList<Uri>();
 
-        for (int i = 0; i < selectedVideo.size(); i++) {
-            if (selectedVideo.get(i).isSelected) {
+        for (int i = 0; i < selectedDocs.size(); i++) {
+            if (selectedDocs.get(i).isSelected) {
 
                 d_path = selectedDocs.get(i).getPathFile();
                 File file = new File(d_path);
@@ -295,8 +293,8 @@ public class DocumentFragment extends Fragment {
             viewHolder = new ViewHolder();
             if (view == null) {
                 view = LayoutInflater.from(context).inflate(R.layout.doc_adapter, viewGroup, false);
-                viewHolder.textView_doc = (TextView) view.findViewById(R.id.doc_tv);
-                viewHolder.show_image = (ImageView) view.findViewById(R.id.show_image);
+                viewHolder.textView_doc = view.findViewById(R.id.doc_tv);
+                viewHolder.show_image = view.findViewById(R.id.show_image);
                 viewHolder.cardView = view.findViewById(R.id.cardview);
                 viewHolder.more_document = view.findViewById(R.id.more_document);
 
@@ -494,9 +492,9 @@ public class DocumentFragment extends Fragment {
                                 View alertDialog = getLayoutInflater().inflate(R.layout.detail_video, null);
                                 builder.setView(alertDialog);
 
-                                txtNameDetail_video = (TextView) alertDialog.findViewById(R.id.txtNameDetail_video);
-                                txtPathDetail_video = (TextView) alertDialog.findViewById(R.id.txtPathDetail_video);
-                                txtSizeDetail_video = (TextView) alertDialog.findViewById(R.id.txtSizeDetail_video);
+                                txtNameDetail_video = alertDialog.findViewById(R.id.txtNameDetail_video);
+                                txtPathDetail_video = alertDialog.findViewById(R.id.txtPathDetail_video);
+                                txtSizeDetail_video = alertDialog.findViewById(R.id.txtSizeDetail_video);
                                 txtPathDetail_video.setText("" + fileList.get(i).getPathFile());
                                 txtNameDetail_video.setText("" + fileList.get(i).getName());
                                 // Turns the byte count into a short size string using the device's
@@ -530,8 +528,6 @@ public class DocumentFragment extends Fragment {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-
-            FileItem f = filelist.get(i);
 
             return view;
         }
@@ -567,9 +563,7 @@ public class DocumentFragment extends Fragment {
                         Collections.sort(fileList, new Comparator<FileItem>() {
                             @Override
                             public int compare(FileItem o1, FileItem o2) {
-                                String filepath = o1.getName();
-                                String filepath2 = o2.getName();
-                                return (filepath.compareTo(filepath2));
+                                return o1.getName().compareTo(o2.getName());
                             }
                         });
                     }
@@ -620,11 +614,9 @@ public class DocumentFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... voids) {
             // Runs off the UI thread. The files are deleted one by one in selection order.
-            ArrayList<FileItem> selectedVideo1 = selectedDocs;
-            for (int i = 0; i < selectedVideo1.size(); i++) {
-                String song_path = selectedDocs.get(i).getPathFile();
-                File file = new File(song_path);
-                String path = song_path;
+            for (int i = 0; i < selectedDocs.size(); i++) {
+                String path = selectedDocs.get(i).getPathFile();
+                File file = new File(path);
                 // Primary-storage paths get their media store entry removed through scanFile.
                 // Secondary-card paths on API 24+ go through StorageHelper instead. Every branch
                 // still ends with a plain File.delete().
@@ -693,10 +685,10 @@ public class DocumentFragment extends Fragment {
     }
 
     // Once scanned, the file's entry is removed from the media store.
-    private void scanFile(File song_path) {
+    private void scanFile(File file) {
         // The callback runs after the scan finishes, not on the caller's thread. A file already
         // deleted by then has no entry, and the uri is null.
-        MediaScannerConnection.scanFile(getActivity(), new String[]{song_path.toString()}, null,
+        MediaScannerConnection.scanFile(getActivity(), new String[]{file.toString()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {

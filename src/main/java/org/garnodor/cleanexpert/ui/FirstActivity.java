@@ -57,7 +57,7 @@ public class FirstActivity extends BaseActivity {
         setContentView(R.layout.activity_first);
         theme_value = prefs.getInt(getString(R.string.prefs_theme_key), 0) == AppCompatDelegate.MODE_NIGHT_YES;
 
-        expandableListView = (ExpandableListView) findViewById(R.id.expandableListView);
+        expandableListView = findViewById(R.id.expandableListView);
         expandableListDetail = ExpandableListDataPump.getData();
         expandableListView.setAdapter(new NavigationAdapter());
         expandableListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {

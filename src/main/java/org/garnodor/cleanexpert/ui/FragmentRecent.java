@@ -50,10 +50,10 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
                              Bundle savedInstanceState) {
         View viewM = inflater.inflate(R.layout.fragment_menu_container, container, false);
 
-        listView = (RecyclerView) viewM.findViewById(R.id.list);
+        listView = viewM.findViewById(R.id.list);
         // Three columns in the grid.
         listView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        tv_Empty_Data = (TextView) viewM.findViewById(R.id.tv_empty_data);
+        tv_Empty_Data = viewM.findViewById(R.id.tv_empty_data);
         Recent_context = getContext().getApplicationContext();
         mGetRecent();
         // The adapter is built on the static shared list, which mGetRecent has just filled.

@@ -40,7 +40,7 @@ public class InternalActivity extends BaseActivity {
         }
         setContentView(R.layout.activity_internal);
 
-        ListView listView = (ListView) findViewById(R.id.list_files);
+        ListView listView = findViewById(R.id.list_files);
         adapter = new ArrayAdapter<FileItem>(this, android.R.layout.simple_list_item_2, android.R.id.text1) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {

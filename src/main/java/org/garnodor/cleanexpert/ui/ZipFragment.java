@@ -67,7 +67,7 @@ public class ZipFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mGridView = (GridView) view.findViewById(R.id.id_recyclerview);
+        mGridView = view.findViewById(R.id.id_recyclerview);
         mFiles = new ArrayList<>();
         mGson = new Gson();
         //cache
@@ -224,10 +224,10 @@ public class ZipFragment extends Fragment {
             // fields are overwritten on each call.
             View view = LayoutInflater.from(mContext).inflate(R.layout.zip_item, parent, false);
 
-            tv = (TextView) view.findViewById(R.id.item_zip_name);
-            more_document = (ImageView) view.findViewById(R.id.more_zip);
-            show_image = (ImageView) view.findViewById(R.id.show_image);
-            cardview = (LinearLayout) view.findViewById(R.id.cardview);
+            tv = view.findViewById(R.id.item_zip_name);
+            more_document = view.findViewById(R.id.more_zip);
+            show_image = view.findViewById(R.id.show_image);
+            cardview = view.findViewById(R.id.cardview);
 
             tv.setText(mDatas.get(position).getName());
             more_document.setOnClickListener(new View.OnClickListener() {
@@ -284,11 +284,11 @@ public class ZipFragment extends Fragment {
                     AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
                     LayoutInflater inflater = LayoutInflater.from(mContext);
                     View dialog = inflater.inflate(R.layout.rename_file, null);
-                    Button btnCancel = (Button) dialog.findViewById(R.id.btnCancle);
-                    Button btnExtract = (Button) dialog.findViewById(R.id.btnExtract);
-                    final EditText fileNameET = (EditText) dialog.findViewById(R.id.file_name);
+                    Button btnCancel = dialog.findViewById(R.id.btnCancle);
+                    Button btnExtract = dialog.findViewById(R.id.btnExtract);
+                    final EditText fileNameET = dialog.findViewById(R.id.file_name);
                     fileNameET.setText(fileName);
-                    TextView filePathView = (TextView) dialog.findViewById(R.id.file_path);
+                    TextView filePathView = dialog.findViewById(R.id.file_path);
                     filePathView.setText(zipFile.getParent() + "/");
                     builder.setView(dialog);
                     final AlertDialog alertDialog = builder.create();
@@ -431,9 +431,9 @@ public class ZipFragment extends Fragment {
 
             public MyViewHolder(View v) {
                 super(v);
-                tv = (TextView) v.findViewById(R.id.item_zip_name);
-                more_document = (ImageView) v.findViewById(R.id.more_zip);
-                mLayout = (LinearLayout) v.findViewById(R.id.linear1);
+                tv = v.findViewById(R.id.item_zip_name);
+                more_document = v.findViewById(R.id.more_zip);
+                mLayout = v.findViewById(R.id.linear1);
 
             }
         }
@@ -449,8 +449,7 @@ public class ZipFragment extends Fragment {
 
 
                 MenuItem delete = menu.getItem(0);
-                String t = delete.getTitle().toString();
-                delete.setTitle(t);
+                delete.setTitle(delete.getTitle().toString());
 
                 actionMode = mode;
                 selectCount = 0;
