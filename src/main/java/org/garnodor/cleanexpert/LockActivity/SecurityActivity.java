@@ -110,7 +110,7 @@ public class SecurityActivity extends AppCompatActivity {
      */
     public void fbBanner(final RelativeLayout adLayout, final Context context) {
         try {
-            com.facebook.ads.AdView adView= new com.facebook.ads.AdView(context, constant_value.bnr_fb.toString().trim(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            com.facebook.ads.AdView adView= new com.facebook.ads.AdView(context, constant_value.bnr_fb.trim(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             adLayout.addView(adView);
             adView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override

@@ -337,7 +337,7 @@ public class AudioFragment extends Fragment {
                     // Below API 24, SD-card files are only scanned. From 24 on,
                     // StorageHelper.deleteFile is tried first, with file.delete() as a second
                     // attempt.
-                    if (Build.VERSION.SDK_INT < 24) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                         scanFile(new File(path));
                     } else {
                         try {
@@ -426,7 +426,7 @@ public class AudioFragment extends Fragment {
             if (selectedAudio.get(i).isSelected) {
                 File file = new File(selectedAudio.get(i).path);
                 Uri uri = null;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
                 } else {
                     uri = Uri.fromFile(file);
@@ -557,7 +557,7 @@ public class AudioFragment extends Fragment {
         try {
             // The placement id is taken from constant_value.bnr_fb, trimmed. Any exception while
             // building or loading the ad is swallowed.
-            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, constant_value.bnr_fb.toString().trim(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, constant_value.bnr_fb.trim(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
             ad_layout.addView(adView);
             adView.setAdListener(new com.facebook.ads.AdListener() {
                 @Override
@@ -697,7 +697,7 @@ public class AudioFragment extends Fragment {
 
                                 File file = new File(share);
                                 Uri uri;
-                                if (Build.VERSION.SDK_INT >= 24) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     uri = FileProvider.getUriForFile(getActivity(), getActivity().getPackageName() + ".provider", file);
                                 } else {
                                     uri = Uri.fromFile(file);

@@ -122,7 +122,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
                             // assumes that list matches the adapter's data. From API 24 a file Uri
                             // may not leave the app, so the FileProvider's content Uri goes instead.
                             share = PlayerConstants.SONGS_LIST.get(position).path;
-                            Uri uri = Build.VERSION.SDK_INT >= 24
+                            Uri uri = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
                                     ? FileProvider.getUriForFile(CustomAdapter.this.context, CustomAdapter.this.context.getPackageName() + ".provider", new File(share))
                                     : Uri.fromFile(new File(share));
                             Intent shareIntent = new Intent();
@@ -164,8 +164,7 @@ public class CustomAdapter extends ArrayAdapter<MediaItem> {
                                     Toast.makeText(CustomAdapter.this.context, "Delete Successfully", Toast.LENGTH_SHORT).show();
                                 }
                             });
-                            // -2 is AlertDialog.BUTTON_NEGATIVE.
-                            Button negativeButton = alertDialog.getButton(-2);
+                            Button negativeButton = alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);
                             negativeButton.setOnClickListener(new OnClickListener() {
                                 public void onClick(View view) {
                                     alertDialog.dismiss();

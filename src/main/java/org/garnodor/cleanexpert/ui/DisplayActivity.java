@@ -41,6 +41,7 @@ import java.util.List;
 
 import org.garnodor.cleanexpert.LockActivity.PreferenceHelper;
 import org.garnodor.cleanexpert.LockActivity.SecurityActivity;
+import org.garnodor.cleanexpert.LockActivity.UtilsDemo;
 import org.garnodor.cleanexpert.ui.view.BannerAndFullAD;
 
 /**
@@ -282,14 +283,14 @@ public class DisplayActivity extends BaseTheme      {
     private void setButtonState(boolean value) {
         if (value) {
             PreferenceHelper.setValueBoolean(getApplicationContext(), PreferenceHelper.PREF_KEY_ONOFF_ENABLED, true);
-            if (PreferenceHelper.getValueFromPreference(getApplicationContext(), String.class, "securityanswer", null) == null) {
+            if (PreferenceHelper.getValueFromPreference(getApplicationContext(), String.class, UtilsDemo.LOGIN_PREFERENCE_KEY_ANSWER, null) == null) {
                 Intent intent = new Intent(getApplicationContext(), SecurityActivity.class);
                 startActivity(intent);
 
                 finish();
 
             } else {
-                if (PreferenceHelper.getValueFromPreference(getApplicationContext(), String.class, "PASSWORD", null) == null) {
+                if (PreferenceHelper.getValueFromPreference(getApplicationContext(), String.class, UtilsDemo.PASSWORD, null) == null) {
                     Intent intent = new Intent(getApplicationContext(), SecurityActivity.class);
                     startActivity(intent);
 
@@ -389,7 +390,7 @@ public class DisplayActivity extends BaseTheme      {
         try {
             // The placement id is taken from constant_value.bnr_fb, trimmed of surrounding
             // whitespace.
-            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, constant_value.bnr_fb.toString().trim(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
+            com.facebook.ads.AdView adView = new com.facebook.ads.AdView(context, constant_value.bnr_fb.trim(), com.facebook.ads.AdSize.BANNER_HEIGHT_50);
 
             Ad_Layout.addView(adView);
             adView.setAdListener(new com.facebook.ads.AdListener() {

@@ -116,7 +116,7 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
     public static String getRealPathFromUri(Context context, Uri contentUri) {
         String str = null;
         // Both SDK branches test the same version, so the middle one is never reached.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             Cursor cursor;
             String realPath;
             try {
@@ -132,7 +132,7 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
                 return str;
             }
             return realPath;
-        } else if (Build.VERSION.SDK_INT < 19) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return str;
         } else {
 
@@ -195,7 +195,7 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
 
                         this.uri + "/" + Recent_Adapter.mFragmentRecent_recent.get(position).getDataId();
 
-                mPlayIntent = new Intent("android.intent.action.VIEW", Uri.parse(videos));
+                mPlayIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(videos));
 
                 mPlayIntent.setDataAndType(Uri.parse(videos), "video/*");
 
@@ -276,7 +276,7 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
                 if (filePath != null && mime_type != null) {
                     new File(filePath);
                     mPlayIntent = new Intent();
-                    mPlayIntent.setAction("android.intent.action.VIEW");
+                    mPlayIntent.setAction(Intent.ACTION_VIEW);
                     mPlayIntent.setDataAndType(Uri.parse(fileNameToBeOpen), mime_type);
                     this.startActivity(mPlayIntent);
                     break;
@@ -341,8 +341,7 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
             FragmentRecent.recent_adapter.clearSelected();
             FragmentRecent.mGetRecent();
             if (Recent_Adapter.mFragmentRecent_recent.size() != 0) {
-                // 8 is View.GONE.
-                if (FragmentRecent.this.listView.getVisibility() == 8) {
+                if (FragmentRecent.this.listView.getVisibility() == View.GONE) {
                     FragmentRecent.this.listView.setVisibility(View.VISIBLE);
                     FragmentRecent.this.tv_Empty_Data.setVisibility(View.GONE);
                 }

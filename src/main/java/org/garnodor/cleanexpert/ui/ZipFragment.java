@@ -249,7 +249,7 @@ public class ZipFragment extends Fragment {
                                     intent.setType("application/zip");
                                     File f = mDatas.get(position);
                                     Uri uri = null;
-                                    if (Build.VERSION.SDK_INT >= 24) {
+                                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         uri = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".provider", f);
                                     } else {
                                         uri = Uri.fromFile(f);

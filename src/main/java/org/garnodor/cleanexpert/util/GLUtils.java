@@ -33,7 +33,7 @@ public class GLUtils {
                         EGL10.EGL_GREEN_SIZE, 8,
                         EGL10.EGL_BLUE_SIZE, 8,
                         EGL10.EGL_ALPHA_SIZE, 8,
-                        EGL10.EGL_RENDERABLE_TYPE, 4,
+                        EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
                         EGL10.EGL_NONE
                 };
         // A null array with size 0 only counts the matching configs, so the next call can size its
