@@ -269,7 +269,6 @@ public class DisplayActivity extends BaseTheme      {
      * overridePendingTransition(0, 0) after finish() suppresses the switch animation.
      */
     public void recreateActivity() {
-        getPackageManager();
         Intent intent = new Intent( this, FirstActivity.class);
         startActivity(intent);
         finish();
@@ -308,7 +307,6 @@ public class DisplayActivity extends BaseTheme      {
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
-                        menuItem.getItemId();
 
 
                         mDrawerLayout.closeDrawers();

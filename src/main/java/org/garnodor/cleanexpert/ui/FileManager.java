@@ -252,7 +252,7 @@ public class FileManager {
 	public void copyDirectory(Context context, String sourcePath, String destinationPath) {
 		File srcFile = new File(sourcePath);
 		// The copy goes inside destinationPath under the source's own name.
-		File destFile = new File(new File(destinationPath, srcFile.getName()).toString());
+		File destFile = new File(destinationPath, srcFile.getName());
 		try {
 			if(srcFile.isDirectory()) {
 				if(!destFile.exists()) {
@@ -303,7 +303,7 @@ public class FileManager {
 	 */
 	public void moveDirectory(Context context, String sourcePath, String destinationPath) {
 		File srcFile = new File(sourcePath);
-		File destFile = new File(new File(destinationPath, srcFile.getName()).toString());
+		File destFile = new File(destinationPath, srcFile.getName());
 		try {
 			if(srcFile.isDirectory()) {
 				if(!destFile.exists()) {

@@ -36,7 +36,6 @@ public class FragmentRecent extends Fragment implements Recent_Adapter.Listener 
     static Context Recent_context;
     TextView tv_Empty_Data;
     public static Recent_Adapter recent_adapter;
-    static final boolean assertionsDisabled = false;
 
     public FragmentRecent() {
     }

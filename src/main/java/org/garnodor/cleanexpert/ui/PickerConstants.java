@@ -8,7 +8,6 @@ class PickerConstants {
     public static String getDurationMark(int duration) {
         // The duration is taken in milliseconds and truncated to whole seconds, so 999 ms shows as
         // "00:00".
-        duration = duration == 0 ? 0 : duration;
         int second = duration / 1000;
 
         // Worked example: 3,725,000 ms is 3725 s, which is 1 hour, 2 minutes and 5 seconds, giving
